@@ -1,0 +1,79 @@
+package com.normerex.sdk.login;
+
+import com.normerex.sdk.NGSdkManager;
+import com.normerex.sdk.ThirdOperation;
+import com.normerex.sdk.base.BaseTask;
+import com.normerex.sdk.base.session.SessionManager;
+import com.normerex.sdk.domain.SignInResult;
+import com.normerex.sdk.domain.ThirdParam;
+import com.normerex.sdk.http.HttpClient;
+import com.normerex.sdk.http.RegisterRequest;
+import com.normerex.sdk.user.UserInfo;
+import com.normerex.sdk.user.UserManager;
+import com.normerex.sdk.utils.MessageToast;
+
+import org.json.JSONObject;
+
+final class RegisterTask extends BaseTask {
+
+    final RegisterDialog dialog;
+
+    public RegisterTask(RegisterDialog dialog) {
+        super(dialog.mContext, null);
+        this.dialog = dialog;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        String url = "https://api.sdk.example/user/api/reg";
+        String tag = "RegisterTask";
+        return HttpClient.request(tag, url,
+                RegisterRequest.create(dialog.mContext, dialog.username, dialog.password).toParams());
+    }
+
+    @Override
+    protected void handleResult(Object obj) {
+        String result = (String) obj;
+        try {
+            JSONObject json = new JSONObject(result);
+
+            boolean isSuccess = json.optBoolean("success");
+            String message = json.optString("message");
+            int error_code = json.optInt("error_code");
+            if (isSuccess) {
+                String access_token = json.optString("access_token");
+
+                // 保存用户
+                UserInfo userInfo = new UserInfo();
+                userInfo.setUsername(dialog.username);
+                userInfo.setPassword(dialog.password);
+                userInfo.setAccessToken(access_token);
+                userInfo.setLastLoginTime(System.currentTimeMillis());
+                userInfo.setPlatform("vxinyou");
+
+                UserManager.getInstance();
+                UserManager.saveUser(dialog.mContext, userInfo);
+
+                // 回调预登录成功
+                SignInResult signInResult = SignInResult.newInstance();
+                signInResult.setAccessToken(access_token);
+                signInResult.setStateCode(104);
+                signInResult.setMsg("注册成功");
+                ThirdParam thirdParam = ThirdParam.newInstance();
+                thirdParam.setType("normal");
+                thirdParam.setUsername(dialog.username);
+                ThirdOperation.getInstance().onRegister(dialog.mContext, thirdParam);
+                SessionManager.getInstance().clear();
+
+                NGSdkManager.getInstance().onPreSignInSuccess(signInResult);
+            } else {
+                MessageToast.show(dialog.mContext, message + "(" + error_code + ")");
+                return;
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            MessageToast.show(dialog.mContext, "网络超时(RD)");
+        }
+    }
+}

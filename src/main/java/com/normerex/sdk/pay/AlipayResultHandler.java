@@ -1,0 +1,54 @@
+package com.normerex.sdk.pay;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.normerex.sdk.ThirdOperation;
+import com.normerex.sdk.domain.PayResult;
+import com.normerex.sdk.domain.ThirdParam;
+import com.normerex.sdk.pay.alipay.AlipayResult;
+
+final class AlipayResultHandler extends Handler {
+
+    final PayActivity activity;
+
+    AlipayResultHandler(final PayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage(final Message msg) {
+        final int what = msg.what;
+        if (AlipayThread.ALIPAY == what) {
+            final AlipayResult result = new AlipayResult((String) msg.obj);
+            final String status = result.getResultStatus();
+            final int code;
+            final String message;
+            if ("9000".equals(status)) {
+                code = 2000;
+                message = "支付成功";
+
+                final ThirdParam param = ThirdParam.newInstance();
+                param.setOrderName(activity.order.getOrderName());
+                param.setOrderMoney(activity.order.getOrderMoney());
+                param.setPayPlatform("alipay");
+                param.setTradeNo(activity.tradeNo);
+                ThirdOperation.getInstance().onPaySuc(activity.context, param);
+            } else if ("8000".equals(status)) {
+                code = 2001;
+                message = "支付处理中";
+            } else {
+                code = 2002;
+                message = "支付失败";
+            }
+
+            final PayResult payResult = new PayResult();
+            payResult.setTradeNo(activity.tradeNo);
+            payResult.setStatusCode(code);
+            payResult.setStatusMsg(message);
+            activity.sdkManager.getInitListener().onPayFinish(payResult);
+
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.normerex.sdk.task;
+
+import android.content.Context;
+
+import com.normerex.sdk.NGSdkManager;
+import com.normerex.sdk.base.BaseTask;
+import com.normerex.sdk.base.SdkConfig;
+import com.normerex.sdk.net.HttpClient;
+import com.normerex.sdk.domain.SignInResult;
+import com.normerex.sdk.user.UserInfo;
+import com.normerex.sdk.user.UserManager;
+import com.normerex.sdk.utils.MessageToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Refreshes a WeChat OAuth access token through WeChat's refresh endpoint, saves the new tokens
+ * and reports sign-in with them.
+ */
+public class RefreshTokenTask extends BaseTask {
+    private String refreshToken;
+
+    public RefreshTokenTask(Context taskContext, String refreshToken) {
+        super(taskContext, null);
+        this.refreshToken = refreshToken;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objects) {
+        Map<String, String> params = new HashMap<>();
+        params.put("appid", SdkConfig.appId);
+        params.put("grant_type", "refresh_token");
+        // grant_type must be the literal "refresh_token" for this endpoint.
+        params.put("refresh_token", refreshToken);
+
+        String response = HttpClient.get("RefreshTokenTask", "https://api.weixin.qq.com/sns/oauth2/refresh_token", params);
+        return response;
+    }
+
+    @Override
+    protected void handleResult(Object result) {
+        String response = (String) result;
+
+        try {
+            JSONObject json = new JSONObject(response);
+            String accessToken = json.optString("access_token");
+            // This local shadows the field. The value saved is the refresh token from the
+            // response, not the one that was sent.
+            String refreshToken = json.optString("refresh_token");
+            String openId = json.optString("openid");
+
+            // 保存微信登录信息
+            UserInfo weixinUser = new UserInfo();
+            weixinUser.setAccessToken(accessToken);
+            weixinUser.setRefreshToken(refreshToken);
+            weixinUser.setOpenId(openId);
+            weixinUser.setPlatform("weixin");
+            weixinUser.setLastLoginTime(System.currentTimeMillis());
+            // The user is saved before sign-in is reported, so the stored record already holds the
+            // new tokens when onPreSignInSuccess runs.
+            UserManager.getInstance().saveUser(mTaskContext, weixinUser);
+
+            // 登录完成
+            SignInResult signInResult = new SignInResult();
+            signInResult.setAccessToken(accessToken);
+            signInResult.setOpenId(openId);
+            signInResult.setPlatform("weixin");
+            signInResult.setStateCode(350);
+            signInResult.setMsg("微信登录成功");
+            NGSdkManager.getInstance().onPreSignInSuccess(signInResult);
+        } catch (Exception e) {
+            e.printStackTrace();
+            // A network or parse failure only shows a toast; nothing is saved and sign-in is not
+            // reported.
+            MessageToast.show(mTaskContext, "网络超时(RTT)");
+        }
+    }
+}
