@@ -12,7 +12,7 @@ import com.normerex.sdk.domain.SignInResult;
 import com.normerex.sdk.domain.ThirdParam;
 import com.normerex.sdk.domain.VerifyRequest;
 import com.normerex.sdk.floatview.FloatManager;
-import com.normerex.sdk.http.HttpClient;
+import com.normerex.sdk.net.HttpClient;
 import com.normerex.sdk.http.SignatureBuilder;
 import com.normerex.sdk.init.SdkInitializer;
 import com.normerex.sdk.login.OneKeyFlagStore;

@@ -7,7 +7,7 @@ import com.normerex.sdk.base.session.SessionManager;
 import com.normerex.sdk.domain.SignInResult;
 import com.normerex.sdk.domain.ThirdParam;
 import com.normerex.sdk.http.AccountRegisterRequest;
-import com.normerex.sdk.http.HttpClient;
+import com.normerex.sdk.net.HttpClient;
 import com.normerex.sdk.user.UserInfo;
 import com.normerex.sdk.user.UserManager;
 import com.normerex.sdk.utils.MessageToast;
@@ -27,7 +27,7 @@ final class AccountRegisterTask extends BaseTask {
     protected Object doInBackground(Object[] params) {
         String url = "https://api.sdk.example/user/api/reg";
         String tag = "RegisterTask";
-        return HttpClient.request(tag, url,
+        return HttpClient.post(tag, url,
                 AccountRegisterRequest.create(dialog.mContext, dialog.realName, dialog.idCard, dialog.telNum,
                         dialog.username, dialog.password).toParams());
     }

@@ -7,7 +7,7 @@ import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.base.BaseTask;
 import com.normerex.sdk.base.session.SessionManager;
 import com.normerex.sdk.http.BindIdCardRequest;
-import com.normerex.sdk.http.HttpClient;
+import com.normerex.sdk.net.HttpClient;
 import com.normerex.sdk.task.GetLoginConfigTask;
 import com.normerex.sdk.utils.MessageToast;
 import com.normerex.sdk.utils.ToastUtil;
@@ -27,7 +27,7 @@ final class BindIdCardTask extends BaseTask {
     protected Object doInBackground(Object[] params) {
         String url = "https://api.sdk.example/user/api/bind_id_card";
         String tag = "BindIdCardTask";
-        return HttpClient.request(tag, url,
+        return HttpClient.post(tag, url,
                 BindIdCardRequest.create(dialog.signInResult, dialog.realName, dialog.idCard, dialog.telNum).toParams());
     }
 

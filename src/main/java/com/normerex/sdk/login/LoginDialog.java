@@ -21,7 +21,7 @@ import com.normerex.sdk.user.db.UserDao;
 import com.normerex.sdk.utils.DensityUtil;
 import com.normerex.sdk.utils.ResourceUtil;
 import com.normerex.sdk.utils.ToastUtil;
-import com.normerex.sdk.utils.ValidatorUtil;
+import com.normerex.sdk.utils.ValidateUtil;
 import com.normerex.sdk.view.DrawableClickListener;
 import com.normerex.sdk.view.EditTextWithClear;
 import com.normerex.sdk.view.EditTextWithOption;
@@ -53,8 +53,8 @@ public final class LoginDialog extends BaseDialog implements View.OnClickListene
 
     public static void showLoginDialog(Context context, String loginPlatform, String registerPage) {
         LoginDialog loginDialog = new LoginDialog(context);
-        loginDialog.putParam("login_platform", loginPlatform);
-        loginDialog.putParam("register_page", registerPage);
+        loginDialog.putExtra("login_platform", loginPlatform);
+        loginDialog.putExtra("register_page", registerPage);
         loginDialog.show();
     }
 
@@ -104,7 +104,7 @@ public final class LoginDialog extends BaseDialog implements View.OnClickListene
                 ToastUtil.def("用户名不能为空", context);
             } else if (TextUtils.isEmpty(password)) {
                 ToastUtil.def("密码不能为空", context);
-            } else if (!ValidatorUtil.isValidUsername(username)) {
+            } else if (!ValidateUtil.isValidUsername(username)) {
                 ToastUtil.def("用户名不合法\n用户名为4-50位字母或数字组合", context);
             } else {
                 new LoginTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -142,8 +142,8 @@ public final class LoginDialog extends BaseDialog implements View.OnClickListene
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loginPlatform = getParam("login_platform");
-        registerPage = getParam("register_page");
+        loginPlatform = getExtra("login_platform");
+        registerPage = getExtra("register_page");
         backImageView = (ImageView) findViewByName("vxinyou_back_iv");
         usernameInput = (EditTextWithOption) findViewByName("vxinyou_username_et");
         passwordInput = (EditTextWithClear) findViewByName("vxinyou_password_et");
@@ -177,7 +177,7 @@ public final class LoginDialog extends BaseDialog implements View.OnClickListene
             }
         }
         UserManager.getInstance();
-        userList = UserDao.create(context).loadUsers();
+        userList = UserDao.create(context).loadVxinyouUsers();
     }
 
 }

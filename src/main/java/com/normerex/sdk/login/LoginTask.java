@@ -48,7 +48,7 @@ final class LoginTask extends BaseTask {
                 signInResult.setAccessToken(accessToken);
                 signInResult.setStateCode(102);
                 signInResult.setMsg("登录成功");
-                SessionManager.getInstance().refresh();
+                SessionManager.getInstance().clear();
                 NGSdkManager.getInstance().onPreSignInSuccess(signInResult);
             } else {
                 MessageToast.show(this.dialog.context, message + "(" + errorCode + ")");

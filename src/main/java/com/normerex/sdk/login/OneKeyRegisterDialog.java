@@ -17,7 +17,7 @@ import com.normerex.sdk.ThirdOperation;
 import com.normerex.sdk.base.BaseDialog;
 import com.normerex.sdk.domain.SignInResult;
 import com.normerex.sdk.domain.ThirdParam;
-import com.normerex.sdk.storage.ApkDirHelper;
+import com.normerex.sdk.download.ApkDirHelper;
 import com.normerex.sdk.task.GetLoginConfigTask;
 import com.normerex.sdk.user.UserInfo;
 import com.normerex.sdk.user.UserManager;

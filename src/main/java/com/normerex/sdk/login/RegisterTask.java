@@ -6,7 +6,7 @@ import com.normerex.sdk.base.BaseTask;
 import com.normerex.sdk.base.session.SessionManager;
 import com.normerex.sdk.domain.SignInResult;
 import com.normerex.sdk.domain.ThirdParam;
-import com.normerex.sdk.http.HttpClient;
+import com.normerex.sdk.net.HttpClient;
 import com.normerex.sdk.http.RegisterRequest;
 import com.normerex.sdk.user.UserInfo;
 import com.normerex.sdk.user.UserManager;
@@ -27,7 +27,7 @@ final class RegisterTask extends BaseTask {
     protected Object doInBackground(Object[] params) {
         String url = "https://api.sdk.example/user/api/reg";
         String tag = "RegisterTask";
-        return HttpClient.request(tag, url,
+        return HttpClient.post(tag, url,
                 RegisterRequest.create(dialog.mContext, dialog.username, dialog.password).toParams());
     }
 
@@ -55,7 +55,7 @@ final class RegisterTask extends BaseTask {
                 UserManager.saveUser(dialog.mContext, userInfo);
 
                 // 回调预登录成功
-                SignInResult signInResult = SignInResult.newInstance();
+                SignInResult signInResult = new SignInResult();
                 signInResult.setAccessToken(access_token);
                 signInResult.setStateCode(104);
                 signInResult.setMsg("注册成功");

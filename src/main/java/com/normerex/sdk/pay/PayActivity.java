@@ -54,7 +54,7 @@ public class PayActivity extends BaseActivity {
         order = (Order) getIntent().getSerializableExtra("order");
         platforms = order.getPlatforms();
         sdkManager = NGSdkManager.getInstance();
-        setContentView(ResourceUtil.getLayout(context, "vxinyou_activity_pay"));
+        setContentView(ResourceUtil.getLayoutId(context, "vxinyou_activity_pay"));
 
         backButton = (ImageView) findView("vxinyou_back_iv");
 
@@ -151,7 +151,7 @@ public class PayActivity extends BaseActivity {
             finish();
         } else if (v.getId() == payButton.getId()) {
 
-            if (SdkConfig.testMode) {
+            if (SdkConfig.debug) {
                 order.setOrderMoney("0.1");
             }
 

@@ -36,7 +36,7 @@ public class WX_H5_PayActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        setContentView(ResourceUtil.getLayout(context, "vxinyou_activity_wx_h5"));
+        setContentView(ResourceUtil.getLayoutId(context, "vxinyou_activity_wx_h5"));
 
         tipView = (TextView) findView("vxinyou_tip_tv");
 

@@ -23,7 +23,7 @@ public final class UserManager {
      * @param context
      */
     public static void resetKickFlag(Context context) {
-        SharedPrefUtil.put(context, "P_F_U", "kil", false);
+        SharedPrefUtil.putBoolean(context, "P_F_U", "kil", false);
     }
 
     public static void saveUser(Context context, UserInfo user) {

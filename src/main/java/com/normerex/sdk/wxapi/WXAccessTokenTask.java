@@ -5,7 +5,7 @@ import android.content.Context;
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.base.BaseTask;
 import com.normerex.sdk.base.SdkConfig;
-import com.normerex.sdk.base.manager.SessionManager;
+import com.normerex.sdk.base.session.SessionManager;
 import com.normerex.sdk.net.HttpClient;
 import com.normerex.sdk.domain.SignInResult;
 import com.normerex.sdk.user.UserInfo;
@@ -33,7 +33,7 @@ final class WXAccessTokenTask extends BaseTask {
 		paramsMap.put("secret", SdkConfig.wxAppSecret);
 		paramsMap.put("code", activity.authCode);
 		paramsMap.put("grant_type", "authorization_code");
- 	    return HttpClient.request("GetAccessTokenTask", "https://api.weixin.qq.com/sns/oauth2/access_token", paramsMap);
+ 	    return HttpClient.post("GetAccessTokenTask", "https://api.weixin.qq.com/sns/oauth2/access_token", paramsMap);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ final class WXAccessTokenTask extends BaseTask {
 			signInResult.setStateCode(350);
 			signInResult.setMsg("微信登录成功");
 
-			SessionManager.getInstance().reset();
+			SessionManager.getInstance().clear();
 
 			/* 完成第三方平台登录 */
 			NGSdkManager.getInstance().onPreSignInSuccess(signInResult);

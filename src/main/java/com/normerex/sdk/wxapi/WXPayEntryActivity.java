@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.ThirdOperation;
 import com.normerex.sdk.base.BaseActivity;
-import com.normerex.sdk.base.manager.ActivityStack;
+import com.normerex.sdk.base.activity.ActivityStack;
 import com.normerex.sdk.domain.Order;
 import com.normerex.sdk.domain.PayResult;
 import com.normerex.sdk.domain.ThirdParam;

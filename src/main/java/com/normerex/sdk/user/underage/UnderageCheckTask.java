@@ -24,7 +24,7 @@ final class UnderageCheckTask extends TimerTask {
             if (controller.enabled && controller.age < 18 && controller.age > 0) {
                 String jsonResult = null;
                 if(!SdkConfig.debug || TextUtils.isEmpty(TestConfig.sUnderageJson)) {//正式
-                    jsonResult = HttpClient.request(
+                    jsonResult = HttpClient.post(
                             "UnderageController",
                             "https://api.gamesdk.example/user/api/upload_user_used_time",
                             RequestBuilder.forUnderage(controller).build());
