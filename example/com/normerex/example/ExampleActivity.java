@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.NGInitListener;
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.domain.InitParams;
@@ -43,13 +44,13 @@ public class ExampleActivity extends Activity implements NGInitListener {
         addButton(layout, "上报登录", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NGSdkManager.getInstance().uploadLoginLog(ExampleActivity.this, "player1", "1", "r1", "勇者", signInResult.getPlatform());
+                NGSdkManager.getInstance().uploadLoginLog(ExampleActivity.this, "player1", "1", "r1", "勇者", platform());
             }
         });
         addButton(layout, "上报等级", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NGSdkManager.getInstance().uploadRoleLevelLog(ExampleActivity.this, "player1", "1", "11", "r1", signInResult.getPlatform());
+                NGSdkManager.getInstance().uploadRoleLevelLog(ExampleActivity.this, "player1", "1", "11", "r1", platform());
             }
         });
         addButton(layout, "退出登录", new View.OnClickListener() {
@@ -67,6 +68,11 @@ public class ExampleActivity extends Activity implements NGInitListener {
         params.setWxAppId("wx_example_app");
         params.setWxAppSecret("example-wx-secret");
         NGSdkManager.getInstance().init(this, params, this);
+    }
+
+    /** Account sign-ins leave the platform unset: they are the SDK's own accounts. */
+    private String platform() {
+        return signInResult.getPlatform() != null ? signInResult.getPlatform() : Constant.PLATFORM_VXINYOU;
     }
 
     private void addButton(LinearLayout layout, String text, View.OnClickListener listener) {
