@@ -26,12 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 
 public class PayTest extends SdkTestBase {
 
-    private Intent started() {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     /** Signs in, orders, and returns the pay screen the SDK opens. */
     private PayActivity openPay() {
         if (signInResult == null) {
@@ -43,7 +37,7 @@ public class PayTest extends SdkTestBase {
         order.setRoleLevel("10");
         payResult = null;
         sdk.pay(activity, order);
-        return Robolectric.buildActivity(PayActivity.class, started()).setup().get();
+        return Robolectric.buildActivity(PayActivity.class, startedActivity()).setup().get();
     }
 
     private void click(Activity screen, String name) {
@@ -83,9 +77,9 @@ public class PayTest extends SdkTestBase {
         PayActivity pay = openPay();
         click(pay, "vxinyou_weixin_rb");
         click(pay, "vxinyou_pay_btn");
-        ActivityController<WX_H5_PayActivity> h5 = Robolectric.buildActivity(WX_H5_PayActivity.class, started()).setup();
+        ActivityController<WX_H5_PayActivity> h5 = Robolectric.buildActivity(WX_H5_PayActivity.class, startedActivity()).setup();
         String tradeNo = h5.get().tradeNo;
-        Intent browser = started();
+        Intent browser = startedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(server.origin() + "/pay/h5/" + tradeNo, browser.getDataString());
 

@@ -30,11 +30,10 @@ import java.io.File;
 public class UpdateTest extends SdkTestBase {
 
     private File installed() {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_VIEW, next[0].getAction());
-        assertEquals("application/vnd.android.package-archive", next[0].getType());
-        File apk = new File(next[0].getData().getPath());
+        Intent installer = startedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        File apk = new File(installer.getData().getPath());
         assertEquals(ApkDirHelper.getApkDir(), apk.getParent());
         assertTrue(apk.length() > 0);
         return apk;
