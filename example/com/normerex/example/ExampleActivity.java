@@ -70,9 +70,9 @@ public class ExampleActivity extends Activity implements NGInitListener {
         NGSdkManager.getInstance().init(this, params, this);
     }
 
-    /** Account sign-ins leave the platform unset: they are the SDK's own accounts. */
+    /** Account sign-ins leave the platform unset, and before a sign-in there is no result: the SDK's own accounts. */
     private String platform() {
-        return signInResult.getPlatform() != null ? signInResult.getPlatform() : Constant.PLATFORM_VXINYOU;
+        return signInResult != null && signInResult.getPlatform() != null ? signInResult.getPlatform() : Constant.PLATFORM_VXINYOU;
     }
 
     private void addButton(LinearLayout layout, String text, View.OnClickListener listener) {
