@@ -75,7 +75,7 @@ public class BackendStandIn {
     private final String appServerSecret;
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();          // access token -> username
-    private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();   // refresh token -> openid
+    private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();   // appid/refresh token -> openid
     private final Map<String, Integer> minutesPlayed = new ConcurrentHashMap<>();  // user_id@day -> minutes
     private final Map<String, Boolean> orders = new ConcurrentHashMap<>();         // trade no -> paid
     private final Set<String> checkedOpenIds = ConcurrentHashMap.newKeySet();
@@ -294,13 +294,13 @@ public class BackendStandIn {
         String openId = "o" + md5(code).substring(0, 27);
         accounts.putIfAbsent(openId, new Account(openId, null, "weixin"));
         String refreshToken = UUID.randomUUID().toString().replace("-", "");
-        refreshTokens.put(refreshToken, openId);
+        refreshTokens.put(params.get("appid") + "/" + refreshToken, openId);
         return wxTokens(openId, refreshToken);
     }
 
     private JSONObject wxRefreshToken(Map<String, String> params) throws JSONException {
         String refreshToken = params.getOrDefault("refresh_token", "");
-        String openId = refreshTokens.get(refreshToken);
+        String openId = refreshTokens.get(params.get("appid") + "/" + refreshToken); // issued for this appid
         if (openId == null || !"refresh_token".equals(params.get("grant_type"))) {
             return new JSONObject().put("errcode", 40030).put("errmsg", "invalid refresh_token");
         }

@@ -63,6 +63,7 @@ public class WeChatLoginTest extends SdkTestBase {
         init();
         Map<String, String> auth = new HashMap<>();
         auth.put("code", "earlier-code");
+        auth.put("appid", params().getWxAppId());
         auth.put("grant_type", "authorization_code");
         JSONObject tokens = new JSONObject(HttpClient.post("t", "https://api.weixin.qq.com/sns/oauth2/access_token", auth));
         UserInfo stored = new UserInfo();

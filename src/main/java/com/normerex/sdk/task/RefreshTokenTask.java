@@ -31,7 +31,7 @@ public class RefreshTokenTask extends BaseTask {
     @Override
     protected Object doInBackground(Object[] objects) {
         Map<String, String> params = new HashMap<>();
-        params.put("appid", SdkConfig.appId);
+        params.put("appid", SdkConfig.wxAppId);
         params.put("grant_type", "refresh_token");
         // grant_type must be the literal "refresh_token" for this endpoint.
         params.put("refresh_token", refreshToken);
