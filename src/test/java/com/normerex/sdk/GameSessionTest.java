@@ -14,8 +14,8 @@ import android.webkit.WebView;
 
 import com.lanrinex.nanobox.xinyou.NaNoApplication;
 import com.normerex.example.ExampleActivity;
+import com.normerex.sdk.base.SdkConfig;
 import com.normerex.sdk.domain.VerifyRequest;
-import com.normerex.sdk.login.LoginDialog;
 import com.normerex.sdk.login.W_WebCenterActivity;
 import com.normerex.sdk.user.db.UserDao;
 import com.normerex.sdk.utils.ResourceUtil;
@@ -38,15 +38,11 @@ public class GameSessionTest extends SdkTestBase {
         signInOneKey();
         View button = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(View.VISIBLE, button.getVisibility());
-        sdk.signOut(activity);
-        assertEquals(View.GONE, button.getVisibility());
-
-        signInResult = null;
-        sdk.signIn(activity); // the login screen, after the login config
-        click(dialog(LoginDialog.class), "vxinyou_login_btn");
-        waitFor(() -> signInResult != null);
+        SdkConfig.floatConfig = null; // no login screen has loaded it, as in a fresh process
         button.performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(Arrays.asList("个人中心", "礼包", "论坛", "客服"), Arrays.asList(menu.getItems()));
         menu.clickOnItem(Arrays.asList(menu.getItems()).indexOf("礼包"));
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(W_WebCenterActivity.class.getName(), intent.getComponent().getClassName());

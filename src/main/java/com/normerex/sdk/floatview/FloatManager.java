@@ -3,14 +3,19 @@ package com.normerex.sdk.floatview;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.normerex.sdk.Constant;
+import com.normerex.sdk.base.BaseTask;
 import com.normerex.sdk.base.SdkConfig;
 import com.normerex.sdk.login.W_WebCenterActivity;
+import com.normerex.sdk.net.HttpClient;
+import com.normerex.sdk.net.LoginConfigParamsBuilder;
 import com.normerex.sdk.utils.DensityUtil;
 import com.normerex.sdk.utils.ResourceUtil;
 import com.normerex.sdk.utils.ToastUtil;
@@ -19,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 游戏界面上的悬浮按钮，点击打开由SdkConfig.floatConfig生成的菜单
+ * 游戏界面上的悬浮按钮，点击打开由SdkConfig.floatConfig生成的菜单(未加载时先向服务器请求)
  */
 public final class FloatManager implements View.OnClickListener {
 
@@ -78,6 +83,30 @@ public final class FloatManager implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (!TextUtils.isEmpty(SdkConfig.floatConfig)) {
+            showMenu();
+            return;
+        }
+        // 未经登录界面(一键注册、令牌登录、微信登录)时还没有悬浮配置：与GetLoginConfigTask同样向服务器请求
+        new BaseTask(activity, null) {
+            @Override
+            protected Object doInBackground(Object[] params) {
+                return HttpClient.post("FloatManager", Constant.URL_LOGIN_CONFIG, LoginConfigParamsBuilder.create(mTaskContext).build());
+            }
+
+            @Override
+            protected void handleResult(Object result) {
+                try {
+                    SdkConfig.floatConfig = new JSONObject((String) result).getJSONObject("user_config").getJSONArray("float_config").toString();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                showMenu();
+            }
+        }.execute();
+    }
+
+    private void showMenu() {
         try {
             JSONArray config = new JSONArray(SdkConfig.floatConfig);
             final String[] names = new String[config.length()];
