@@ -59,7 +59,7 @@ public class GameSessionTest extends SdkTestBase {
     public void roleReportsAndEventsReachTheServer() {
         signInOneKey();
         sdk.uploadLoginLog(activity, "player1", "1", "r1", "勇者", "vxinyou");
-        waitFor(() -> server.paths.contains("/fcm/api/login"));
+        waitFor(() -> server.lastParams("/fcm/api/login") != null); // the stand-in lists the path before its params
         Map<String, String> login = server.lastParams("/fcm/api/login");
         assertEquals("player1|1|r1|勇者|vxinyou", String.join("|", login.get("username"), login.get("server_id"),
                 login.get("role_id"), login.get("role_name"), login.get("login_platform")));
