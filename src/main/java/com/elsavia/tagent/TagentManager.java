@@ -324,5 +324,6 @@ public class TagentManager implements TagentCallback, TagentModel.ModelListener,
 
         message.put("ev_ct", "monitor");
         message.put("ev_ac", "upSuc");
+        onEvent("monitor", message);
     }
 }

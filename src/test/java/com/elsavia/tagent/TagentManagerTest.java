@@ -95,6 +95,7 @@ public class TagentManagerTest {
         String lines = events.getString(0) + "\n" + events.getString(1);
         assertTrue(lines, lines.matches("(?s).*ev_ev_ct=login`[^\n]*ev_vl=2`.*"));
         assertTrue(lines, lines.matches("(?s).*ev_ev_ct=pay`[^\n]*ev_vl=1`.*"));
+        assertTrue(manager.eventCache.getEvents().toString(), manager.eventCache.getEvents().toString().contains("ev_ev_ac=upSuc`"));
 
         manager.scheduleAction(2);
         shadowOf(manager.handler.getLooper()).idle();
