@@ -76,6 +76,7 @@ public class BackendStandIn {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();          // access token -> username
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();   // appid/refresh token -> openid
+    private final Set<String> usedCodes = ConcurrentHashMap.newKeySet();            // an auth code is good once
     private final Map<String, Integer> minutesPlayed = new ConcurrentHashMap<>();  // user_id@day -> minutes
     private final Map<String, Boolean> orders = new ConcurrentHashMap<>();         // trade no -> paid
     private final Set<String> checkedOpenIds = ConcurrentHashMap.newKeySet();
@@ -288,7 +289,7 @@ public class BackendStandIn {
 
     private JSONObject wxAccessToken(Map<String, String> params) throws JSONException {
         String code = params.get("code");
-        if (isEmpty(code) || !"authorization_code".equals(params.get("grant_type"))) {
+        if (isEmpty(code) || !"authorization_code".equals(params.get("grant_type")) || !usedCodes.add(code)) {
             return new JSONObject().put("errcode", 40029).put("errmsg", "invalid code");
         }
         String openId = "o" + md5(code).substring(0, 27);

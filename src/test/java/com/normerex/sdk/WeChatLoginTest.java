@@ -2,6 +2,7 @@ package com.normerex.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,13 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
 
+import com.normerex.sdk.domain.SignInResult;
 import com.normerex.sdk.login.LoginDialog;
 import com.normerex.sdk.login.OneKeyRegisterDialog;
 import com.normerex.sdk.net.HttpClient;
 import com.normerex.sdk.user.UserInfo;
 import com.normerex.sdk.user.UserManager;
+import com.normerex.sdk.user.db.UserDao;
 import com.normerex.sdk.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -55,6 +58,11 @@ public class WeChatLoginTest extends SdkTestBase {
         assertEquals(signInResult.getOpenId(), server.lastParams("/user/api/check_real").get("open_id"));
         assertTrue(entry.isFinishing());
         assertTrue(wxEntry(new Intent()).isFinishing());
+
+        SignInResult first = sdk.getSignInResult();
+        WXEntryActivity reused = wxEntry(new Intent().putExtras(bundle));
+        waitFor(reused::isFinishing);
+        assertSame(first, sdk.getSignInResult());
     }
 
     @Test
@@ -79,5 +87,23 @@ public class WeChatLoginTest extends SdkTestBase {
         assertTrue(server.paths.contains("/sns/oauth2/refresh_token"));
         assertNotEquals(stored.getAccessToken(), signInResult.getAccessToken());
         assertEquals(stored.getOpenId(), signInResult.getOpenId());
+    }
+
+    @Test
+    public void aRefusedRefreshAsksForLoginAgain() {
+        init();
+        UserInfo stored = new UserInfo();
+        stored.setPlatform("weixin");
+        stored.setOpenId("o-expired");
+        stored.setAccessToken("old-token");
+        stored.setRefreshToken("expired-refresh-token");
+        stored.setLastLoginTime(System.currentTimeMillis() - 3 * 3600 * 1000);
+        UserManager.saveUser(activity, stored);
+
+        sdk.signIn(activity);
+        dialog(LoginDialog.class);
+        UserInfo kept = UserDao.create(activity).loadUser();
+        assertEquals("", kept.getAccessToken());
+        assertEquals("expired-refresh-token", kept.getRefreshToken());
     }
 }

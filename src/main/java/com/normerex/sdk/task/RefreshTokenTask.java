@@ -1,6 +1,8 @@
 package com.normerex.sdk.task;
 
 import android.content.Context;
+import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.base.BaseTask;
@@ -9,6 +11,7 @@ import com.normerex.sdk.net.HttpClient;
 import com.normerex.sdk.domain.SignInResult;
 import com.normerex.sdk.user.UserInfo;
 import com.normerex.sdk.user.UserManager;
+import com.normerex.sdk.user.db.UserDao;
 import com.normerex.sdk.utils.MessageToast;
 
 import java.util.HashMap;
@@ -18,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Refreshes a WeChat OAuth access token through WeChat's refresh endpoint, saves the new tokens
- * and reports sign-in with them.
+ * and reports sign-in with them. A refused refresh asks for login again.
  */
 public class RefreshTokenTask extends BaseTask {
     private String refreshToken;
@@ -51,6 +54,15 @@ public class RefreshTokenTask extends BaseTask {
             // response, not the one that was sent.
             String refreshToken = json.optString("refresh_token");
             String openId = json.optString("openid");
+            if (TextUtils.isEmpty(accessToken)) {
+                // 刷新被拒则token失效: the stored token is blanked and login is requested again, as
+                // CheckTokenTask does for a rejected token.
+                UserInfo storedUser = UserDao.create(mTaskContext).loadUser();
+                storedUser.setAccessToken("");
+                UserManager.saveUser(mTaskContext, storedUser);
+                new GetLoginConfigTask(mTaskContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                return;
+            }
 
             // 保存微信登录信息
             UserInfo weixinUser = new UserInfo();

@@ -41,7 +41,7 @@ final class WXAccessTokenTask extends BaseTask {
 		String json = (String) result;
 		try {
 			JSONObject jsonObject = new JSONObject(json);
-			String accessToken = jsonObject.optString("access_token");
+			String accessToken = jsonObject.getString("access_token");
 			String refreshToken = jsonObject.optString("refresh_token");
 			String openId = jsonObject.optString("openid");
 
