@@ -11,6 +11,7 @@ import com.normerex.sdk.domain.Order;
 import com.normerex.sdk.domain.PayResult;
 import com.normerex.sdk.domain.ThirdParam;
 import com.normerex.sdk.utils.Logger;
+import com.normerex.sdk.utils.ToastUtil;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -25,6 +26,11 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		api = ThirdOperation.getInstance().getWXApi();
+		if (api == null) {
+			ToastUtil.def("微信初始化失败", this);
+			finish();
+			return;
+		}
     	api.handleIntent(this.getIntent(), this);
 	}
 
@@ -69,6 +75,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 				msg = "支付成功";
 				break;
 			default:
+				stateCode = 2002;
+				msg = "支付失败";
 				break;
 			}
 			PayResult payResult = new PayResult();

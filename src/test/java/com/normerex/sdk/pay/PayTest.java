@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 
 import com.alipay.sdk.app.PayTask;
 import com.normerex.sdk.SdkTestBase;
+import com.normerex.sdk.ThirdOperation;
 import com.normerex.sdk.domain.Order;
 import com.normerex.sdk.pay.alipay.AlipayResult;
 import com.normerex.sdk.utils.ResourceUtil;
@@ -23,6 +24,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 public class PayTest extends SdkTestBase {
 
@@ -107,6 +109,8 @@ public class PayTest extends SdkTestBase {
             assertEquals(errCode == 0 ? 2000 : 2002, payResult.getStatusCode());
             assertTrue(pay.isFinishing());
         }
+        ReflectionHelpers.setField(ThirdOperation.getInstance(), "wxApi", null); // not initialized yet
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup().get().isFinishing());
     }
 
     @Test
