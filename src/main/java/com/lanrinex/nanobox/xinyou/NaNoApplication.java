@@ -30,6 +30,7 @@ public class NaNoApplication extends NGApplication {
 
     @Override
     public void onTerminate() {
+        super.onTerminate();
         NaNoSDK.getInstance().onAppTerminate();
     }
 }

@@ -89,9 +89,12 @@ public final class OneKeyRegisterDialog extends BaseDialog implements View.OnCli
                     }
                     Logger.log("screenshot file is " + imageFile.getAbsolutePath());
                     BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(imageFile));
-                    drawingCache.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
-                    outStream.flush();
-                    outStream.close();
+                    try {
+                        drawingCache.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
+                        outStream.flush();
+                    } finally {
+                        outStream.close();
+                    }
                     // 通知系统图库更新
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(Uri.fromFile(imageFile));

@@ -13,6 +13,8 @@ import com.normerex.sdk.utils.ToastUtil;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * webview个人中心类
  */
@@ -32,7 +34,7 @@ public class W_WebCenterActivity extends BaseWebActivity {
             json.put("access_token", accessToken);
             json.put("app_id", SdkConfig.appId);
             byte[] bytes = json.toString().getBytes();
-            result = Base64.encodeToString(bytes, Base64.DEFAULT);
+            result = URLEncoder.encode(Base64.encodeToString(bytes, Base64.DEFAULT), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -44,6 +44,9 @@ final class UnderageCheckTask extends TimerTask {
                             boolean forbid = fcm.optBoolean("underage_prohibition");
                             int age = fcm.optInt("user_age");
                             String alertMessage = fcm.optString("prohibition_tip");
+                            controller.totalTime = String.valueOf(totalMinute);
+                            controller.usedTime = String.valueOf(usedMinute);
+                            controller.remainingTime = String.valueOf(totalMinute - usedMinute);
 
                             if (!ignore) {
                                 if (forbid && age > 0 && age < 18) {// 不可玩游戏

@@ -17,11 +17,11 @@ public final class UnderageController {
     /** 用户年龄 */
     int age;
     /** 总游戏时长 */
-    private String totalTime = "0";
+    String totalTime = "0";
     /** 已经游戏时长 */
-    private String usedTime = "0";
+    String usedTime = "0";
     /** 剩余游戏时长 */
-    private String remainingTime = "0";
+    String remainingTime = "0";
 
     /** 提示消息Handler */
     private Handler handler;
