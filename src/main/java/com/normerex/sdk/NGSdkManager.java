@@ -232,14 +232,14 @@ public class NGSdkManager {
         if (TextUtils.isEmpty(onekeyUsername)
                 || TextUtils.isEmpty(onekeyPassword)
                 || TextUtils.isEmpty(onekeyToken)) return;
-        SharedPrefUtil.putString(context, "P_F_ONE_KEY_ACCOUNT", "koka",
+        SharedPrefUtil.putString(context, Constant.PRE_FILE_ONE_KEY_ACCOUNT, Constant.KEY_ONE_KEY_ACCOUNT,
                 onekeyUsername + "|" + onekeyPassword + "|" + onekeyToken);
     }
 
     private boolean recoverOneKeyFromCache(Context context) {
         boolean flag = false;
         String json = SharedPrefUtil
-                .getString(context, "P_F_ONE_KEY_ACCOUNT", "koka", "");
+                .getString(context, Constant.PRE_FILE_ONE_KEY_ACCOUNT, Constant.KEY_ONE_KEY_ACCOUNT, "");
         if (!TextUtils.isEmpty(json)) {
             String[] entity = json.split("\\|");
             mOnekeyUsername = entity[0];
@@ -251,7 +251,7 @@ public class NGSdkManager {
     }
 
     public void clearOneKeyCache(Context context) {
-        SharedPrefUtil.remove(context, "P_F_ONE_KEY_ACCOUNT");
+        SharedPrefUtil.remove(context, Constant.PRE_FILE_ONE_KEY_ACCOUNT);
     }
 
     private void clearOnekeyData() {
@@ -264,7 +264,7 @@ public class NGSdkManager {
         mFloatManager.show();
         UserManager.getInstance();
         // 用户已登录的标志位
-        SharedPrefUtil.putBoolean(mCurrActivity, "P_F_U", "kil", true);
+        SharedPrefUtil.putBoolean(mCurrActivity, Constant.PRE_FILE_USER, Constant.KEY_IS_LOGINED, true);
         //未成年控制器
         UnderageController controller = UnderageController.getInstance();
         UserManager.getInstance();
@@ -304,7 +304,7 @@ public class NGSdkManager {
     public void onResume(Activity activity) {
         if (isInited) {
             UserManager.getInstance();
-            if (SharedPrefUtil.getBoolean(activity, "P_F_U", "kil")) {
+            if (SharedPrefUtil.getBoolean(activity, Constant.PRE_FILE_USER, Constant.KEY_IS_LOGINED)) {
                 mFloatManager.show();
             }
             ThirdOperation.getInstance().onResume(activity);

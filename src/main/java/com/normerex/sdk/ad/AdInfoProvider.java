@@ -4,6 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.utils.SharedPrefUtil;
 
 import java.util.UUID;
@@ -27,13 +28,13 @@ public final class AdInfoProvider {
     }
 
     public void load(Context context) {
-        adId = SharedPrefUtil.getString(context, "P_F_AD_C", "adid", "");
+        adId = SharedPrefUtil.getString(context, Constant.PRE_FILE_AD_CONFIG, "adid", "");
         if (TextUtils.isEmpty(adId)) {
             adId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (TextUtils.isEmpty(adId)) {
                 adId = UUID.randomUUID().toString().replace("-", "");
             }
-            SharedPrefUtil.putString(context, "P_F_AD_C", "adid", adId);
+            SharedPrefUtil.putString(context, Constant.PRE_FILE_AD_CONFIG, "adid", adId);
         }
     }
 

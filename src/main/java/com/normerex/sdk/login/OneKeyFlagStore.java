@@ -2,6 +2,7 @@ package com.normerex.sdk.login;
 
 import android.content.Context;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.utils.SharedPrefUtil;
 
 /**
@@ -12,12 +13,12 @@ public final class OneKeyFlagStore {
     /**
      * SharedPreference文件
      */
-    private static final String fileName = "P_F_O_K";
+    private static final String fileName = Constant.PRE_FILE_ONE_KEY;
 
     /**
      * 一键注册标识的key
      */
-    private static final String key = "khok";
+    private static final String key = Constant.KEY_HAS_ONE_KEY;
 
     /**
      * 获取一键注册用户首次登录标识

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Button;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.TestConfig;
 import com.normerex.sdk.ad.AdInfoProvider;
@@ -73,7 +74,7 @@ public class CheckVersionTask extends BaseTask {
     public CheckVersionTask(Context context) {
         super(context, null);
         currentVersionCode = VersionUtil.getVersionCode(context);
-        prefName = "P_F_C_V";
+        prefName = Constant.PRE_FILE_CHECK_VER;
     }
 
     /**
@@ -174,7 +175,7 @@ public class CheckVersionTask extends BaseTask {
             switch (updateMode) {
                 case 1:
                     // 每个版本只提示一次
-                    String eventDateKey = "kof" + currentVersionCode;
+                    String eventDateKey = Constant.KEY_ONLY_FIRST + currentVersionCode;
                     // The flag is written before the dialog is shown. Mode 1 therefore prompts
                     // once per installed version, even if the user dismisses it.
                     boolean lastUpdateDate = SharedPrefUtil.getBoolean(mTaskContext, prefName, eventDateKey);
@@ -187,7 +188,7 @@ public class CheckVersionTask extends BaseTask {
                     }
                     break;
                 case 2:
-                    String updateDateKey = "ked" + currentVersionCode;
+                    String updateDateKey = Constant.KEY_EVERY_DAY + currentVersionCode;
                     long lastUpdateTime = SharedPrefUtil.getLong(mTaskContext, prefName, updateDateKey);
                     long currentTime = System.currentTimeMillis();
                     // 86400000 ms is 24 hours. The time is stored only when the dialog shows, so a

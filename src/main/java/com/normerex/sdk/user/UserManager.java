@@ -2,6 +2,7 @@ package com.normerex.sdk.user;
 
 import android.content.Context;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.user.db.UserDao;
 import com.normerex.sdk.utils.SharedPrefUtil;
 
@@ -23,7 +24,7 @@ public final class UserManager {
      * @param context
      */
     public static void resetKickFlag(Context context) {
-        SharedPrefUtil.putBoolean(context, "P_F_U", "kil", false);
+        SharedPrefUtil.putBoolean(context, Constant.PRE_FILE_USER, Constant.KEY_IS_LOGINED, false);
     }
 
     public static void saveUser(Context context, UserInfo user) {
