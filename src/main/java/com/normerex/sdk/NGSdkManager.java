@@ -203,16 +203,16 @@ public class NGSdkManager {
             String refreshtoken = info.getRefreshToken();
             // 微信登录已超过两小时，则先刷新一下token
             if (currTime - lastTime > 2 * 60 * 60 * 1000
-                    && !TextUtils.isEmpty(openid) && !TextUtils.isEmpty(refreshtoken) && "weixin".equals(plat)) {
+                    && !TextUtils.isEmpty(openid) && !TextUtils.isEmpty(refreshtoken) && Constant.PLATFORM_WEIXIN.equals(plat)) {
                 new RefreshTokenTask(activity, refreshtoken).executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR);
-            } else if ("weixin".equals(plat)) {
+            } else if (Constant.PLATFORM_WEIXIN.equals(plat)) {
                 SignInResult result = new SignInResult();
                 result.setAccessToken(token);
                 result.setOpenId(openid);
                 result.setPlatform(plat);
-                result.setStateCode(350);
-                result.setMsg("微信登录成功");
+                result.setStateCode(Constant.CODE_WEIXIN_LOGIN_SUCCESS);
+                result.setMsg(Constant.MSG_WEIXIN_LOGIN_SUCCESS);
                 NGSdkManager.getInstance().onPreSignInSuccess(result);
             } else {
                 new CheckTokenTask(activity, info).executeOnExecutor(

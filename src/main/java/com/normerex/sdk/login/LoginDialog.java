@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.ThirdOperation;
 import com.normerex.sdk.base.BaseDialog;
@@ -135,7 +136,7 @@ public final class LoginDialog extends BaseDialog implements View.OnClickListene
                 }
             }
         } else if (view.getId() == findPasswordItem.getId()) {
-            W_WebCenterActivity.startWebCenter(context, 1);
+            W_WebCenterActivity.startWebCenter(context, Constant.W_TYPE_FINDPASS);
         }
     }
 
@@ -159,14 +160,14 @@ public final class LoginDialog extends BaseDialog implements View.OnClickListene
         registerButton.setOnClickListener(this);
         weixinLoginItem.setOnClickListener(this);
         findPasswordItem.setOnClickListener(this);
-        if (!TextUtils.isEmpty(loginPlatform) && loginPlatform.contains("weixin") && ThirdOperation.getInstance().getWXApi() != null) {
+        if (!TextUtils.isEmpty(loginPlatform) && loginPlatform.contains(Constant.PLATFORM_WEIXIN) && ThirdOperation.getInstance().getWXApi() != null) {
             weixinLoginItem.setVisibility(View.VISIBLE);
             separateView.setVisibility(View.VISIBLE);
         }
 
         UserManager.getInstance();
         UserInfo currentUser = UserDao.create(context).loadUser();
-        if ("vxinyou".equals(currentUser.getPlatform())) {
+        if (Constant.PLATFORM_VXINYOU.equals(currentUser.getPlatform())) {
             String username = currentUser.getUsername();
             String password = currentUser.getPassword();
             if (!TextUtils.isEmpty(username)) {

@@ -1,5 +1,6 @@
 package com.normerex.sdk.login;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.base.BaseTask;
 import com.normerex.sdk.base.session.SessionManager;
@@ -23,7 +24,7 @@ final class LoginTask extends BaseTask {
 
     @Override
     protected final Object doInBackground(Object[] args) {
-        return HttpClient.post("LoginTask", "https://api.gamesdk.example/user/api/login", RequestParamsBuilder.of(this.dialog.username, this.dialog.password).build());
+        return HttpClient.post("LoginTask", Constant.URL_LOGIN, RequestParamsBuilder.of(this.dialog.username, this.dialog.password).build());
     }
 
     @Override
@@ -41,13 +42,13 @@ final class LoginTask extends BaseTask {
                 userInfo.setPassword(this.dialog.password);
                 userInfo.setAccessToken(accessToken);
                 userInfo.setLastLoginTime(System.currentTimeMillis());
-                userInfo.setPlatform("vxinyou"); // 平台标示
+                userInfo.setPlatform(Constant.PLATFORM_VXINYOU); // 平台标示
                 UserManager.getInstance();
                 UserManager.saveUser(this.dialog.context, userInfo);
                 SignInResult signInResult = new SignInResult();
                 signInResult.setAccessToken(accessToken);
-                signInResult.setStateCode(102);
-                signInResult.setMsg("登录成功");
+                signInResult.setStateCode(Constant.CODE_LOGIN_SUCCESS);
+                signInResult.setMsg(Constant.MSG_LOGIN_SUCCESS);
                 SessionManager.getInstance().clear();
                 NGSdkManager.getInstance().onPreSignInSuccess(signInResult);
             } else {

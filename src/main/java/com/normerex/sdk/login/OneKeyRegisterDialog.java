@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.ThirdOperation;
 import com.normerex.sdk.base.BaseDialog;
@@ -109,13 +110,13 @@ public final class OneKeyRegisterDialog extends BaseDialog implements View.OnCli
                 userInfo.setPassword(onekeyPassword);
                 userInfo.setAccessToken(onekeyToken);
                 userInfo.setLastLoginTime(System.currentTimeMillis());
-                userInfo.setPlatform("vxinyou"); // 平台标示
+                userInfo.setPlatform(Constant.PLATFORM_VXINYOU); // 平台标示
                 UserManager.getInstance();
                 UserManager.saveUser(context, userInfo);
                 SignInResult signInResult = new SignInResult();
                 signInResult.setAccessToken(onekeyToken);
-                signInResult.setStateCode(104);
-                signInResult.setMsg("注册成功");
+                signInResult.setStateCode(Constant.CODE_REGISTER_SUCCESS);
+                signInResult.setMsg(Constant.MSG_REGISTER_SUCCESS);
                 // 统计注册行为(一键注册)
                 ThirdParam thirdParam = ThirdParam.newInstance();
                 thirdParam.setType("onekey");

@@ -1,5 +1,6 @@
 package com.normerex.sdk.login;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.ThirdOperation;
 import com.normerex.sdk.base.BaseTask;
@@ -49,7 +50,7 @@ final class RegisterTask extends BaseTask {
                 userInfo.setPassword(dialog.password);
                 userInfo.setAccessToken(access_token);
                 userInfo.setLastLoginTime(System.currentTimeMillis());
-                userInfo.setPlatform("vxinyou");
+                userInfo.setPlatform(Constant.PLATFORM_VXINYOU);
 
                 UserManager.getInstance();
                 UserManager.saveUser(dialog.mContext, userInfo);
@@ -57,8 +58,8 @@ final class RegisterTask extends BaseTask {
                 // 回调预登录成功
                 SignInResult signInResult = new SignInResult();
                 signInResult.setAccessToken(access_token);
-                signInResult.setStateCode(104);
-                signInResult.setMsg("注册成功");
+                signInResult.setStateCode(Constant.CODE_REGISTER_SUCCESS);
+                signInResult.setMsg(Constant.MSG_REGISTER_SUCCESS);
                 ThirdParam thirdParam = ThirdParam.newInstance();
                 thirdParam.setType("normal");
                 thirdParam.setUsername(dialog.username);

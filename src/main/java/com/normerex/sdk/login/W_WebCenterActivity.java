@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Base64;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.base.BaseWebActivity;
 import com.normerex.sdk.base.SdkConfig;
 import com.normerex.sdk.user.UserManager;
@@ -47,27 +48,27 @@ public class W_WebCenterActivity extends BaseWebActivity {
         int key_type = getIntent().getIntExtra("key_type", 0);
         String loadUrl = "";
         switch (key_type) {
-            case 1: // 找回密码
+            case Constant.W_TYPE_FINDPASS: // 找回密码
                 titleView.setText("找回密码");
-                loadUrl = "https://my.gamesdk.example/service/pwd_wap";
+                loadUrl = Constant.URL_HELP_FINDPASS;
                 break;
-            case 2:
+            case Constant.W_TYPE_USERCENTER:
                 titleView.setText("个人中心");
                 UserManager.getInstance();
                 String accessToken = UserDao.create(context).loadUser().getAccessToken();
-                loadUrl = "https://my.gamesdk.example/login/mobile_index?token=" + encodeAccessToken(accessToken) + "&system=android";
+                loadUrl = Constant.URL_HELP_USERCENTER + "?token=" + encodeAccessToken(accessToken) + "&system=android";
                 break;
-            case 3:
+            case Constant.W_TYPE_GIFT:
                 titleView.setText("礼包");
-                loadUrl = "https://my.gamesdk.example/Helper/service/game_id/" + SdkConfig.appId + "/type/gift";
+                loadUrl = Constant.URL_WEB_HELPER + "/" + SdkConfig.appId + "/type/gift";
                 break;
-            case 4:
+            case Constant.W_TYPE_BBS:
                 titleView.setText("游戏论坛");
-                loadUrl = "https://my.gamesdk.example/Helper/service/game_id/" + SdkConfig.appId + "/type/bbs";
+                loadUrl = Constant.URL_WEB_HELPER + "/" + SdkConfig.appId + "/type/bbs";
                 break;
-            case 5:
+            case Constant.W_TYPE_CUSTOMER_SERVICE:
                 titleView.setText("游戏客服");
-                loadUrl = "https://my.gamesdk.example/Helper/service/game_id/" + SdkConfig.appId;
+                loadUrl = Constant.URL_HELP_CUSTOM_SERVICE + "/" + SdkConfig.appId;
                 break;
             default:
                 ToastUtil.def("Web类型错误", context);

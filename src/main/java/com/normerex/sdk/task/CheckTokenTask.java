@@ -3,6 +3,7 @@ package com.normerex.sdk.task;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.base.BaseTask;
 import com.normerex.sdk.net.HttpClient;
@@ -48,8 +49,8 @@ public class CheckTokenTask extends BaseTask {
                 signInResult.setOpenId(token.getOpenId());
                 signInResult.setPlatform(token.getPlatform());
                 // Rebuilt from the stored user; this check issues no new token.
-                signInResult.setStateCode(102);
-                signInResult.setMsg("登录成功");
+                signInResult.setStateCode(Constant.CODE_LOGIN_SUCCESS);
+                signInResult.setMsg(Constant.MSG_LOGIN_SUCCESS);
                 NGSdkManager.getInstance().onPreSignInSuccess(signInResult);
             } else {
                 //如果验证失败,则token失效

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.base.BaseTask;
 import com.normerex.sdk.base.SdkConfig;
@@ -39,7 +40,7 @@ public class RefreshTokenTask extends BaseTask {
         // grant_type must be the literal "refresh_token" for this endpoint.
         params.put("refresh_token", refreshToken);
 
-        String response = HttpClient.get("RefreshTokenTask", "https://api.weixin.qq.com/sns/oauth2/refresh_token", params);
+        String response = HttpClient.get("RefreshTokenTask", Constant.URL_WX_REFRESH_TOKEN, params);
         return response;
     }
 
@@ -69,7 +70,7 @@ public class RefreshTokenTask extends BaseTask {
             weixinUser.setAccessToken(accessToken);
             weixinUser.setRefreshToken(refreshToken);
             weixinUser.setOpenId(openId);
-            weixinUser.setPlatform("weixin");
+            weixinUser.setPlatform(Constant.PLATFORM_WEIXIN);
             weixinUser.setLastLoginTime(System.currentTimeMillis());
             // The user is saved before sign-in is reported, so the stored record already holds the
             // new tokens when onPreSignInSuccess runs.
@@ -79,9 +80,9 @@ public class RefreshTokenTask extends BaseTask {
             SignInResult signInResult = new SignInResult();
             signInResult.setAccessToken(accessToken);
             signInResult.setOpenId(openId);
-            signInResult.setPlatform("weixin");
-            signInResult.setStateCode(350);
-            signInResult.setMsg("微信登录成功");
+            signInResult.setPlatform(Constant.PLATFORM_WEIXIN);
+            signInResult.setStateCode(Constant.CODE_WEIXIN_LOGIN_SUCCESS);
+            signInResult.setMsg(Constant.MSG_WEIXIN_LOGIN_SUCCESS);
             NGSdkManager.getInstance().onPreSignInSuccess(signInResult);
         } catch (Exception e) {
             e.printStackTrace();

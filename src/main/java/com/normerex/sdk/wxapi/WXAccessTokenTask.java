@@ -2,6 +2,7 @@ package com.normerex.sdk.wxapi;
 
 import android.content.Context;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.base.BaseTask;
 import com.normerex.sdk.base.SdkConfig;
@@ -33,7 +34,7 @@ final class WXAccessTokenTask extends BaseTask {
 		paramsMap.put("secret", SdkConfig.wxAppSecret);
 		paramsMap.put("code", activity.authCode);
 		paramsMap.put("grant_type", "authorization_code");
- 	    return HttpClient.post("GetAccessTokenTask", "https://api.weixin.qq.com/sns/oauth2/access_token", paramsMap);
+ 	    return HttpClient.post("GetAccessTokenTask", Constant.URL_WX_ACCESS_TOKEN, paramsMap);
 	}
 
 	@Override
@@ -49,7 +50,7 @@ final class WXAccessTokenTask extends BaseTask {
 			userInfo.setAccessToken(accessToken);
 			userInfo.setRefreshToken(refreshToken);
 			userInfo.setOpenId(openId);
-			userInfo.setPlatform("weixin");
+			userInfo.setPlatform(Constant.PLATFORM_WEIXIN);
 			userInfo.setLastLoginTime(System.currentTimeMillis());
 
 			/* 保存用户信息 */
@@ -60,9 +61,9 @@ final class WXAccessTokenTask extends BaseTask {
 			SignInResult signInResult = new SignInResult();
 			signInResult.setAccessToken(accessToken);
 			signInResult.setOpenId(openId);
-			signInResult.setPlatform("weixin");
-			signInResult.setStateCode(350);
-			signInResult.setMsg("微信登录成功");
+			signInResult.setPlatform(Constant.PLATFORM_WEIXIN);
+			signInResult.setStateCode(Constant.CODE_WEIXIN_LOGIN_SUCCESS);
+			signInResult.setMsg(Constant.MSG_WEIXIN_LOGIN_SUCCESS);
 
 			SessionManager.getInstance().clear();
 

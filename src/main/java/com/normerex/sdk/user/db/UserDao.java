@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.user.UserInfo;
 
 import java.util.LinkedList;
@@ -49,7 +50,7 @@ public final class UserDao {
 
     public void saveUser(UserInfo user) {
         Cursor cursor;
-        if ("vxinyou".equals(user.getPlatform())) {
+        if (Constant.PLATFORM_VXINYOU.equals(user.getPlatform())) {
             cursor = database.query(
                     UserDbHelper.TABLE_USER,
                     null,
@@ -79,7 +80,7 @@ public final class UserDao {
             cv.put(UserDbHelper.COL_REFRESH_TOKEN, user.getRefreshToken());
             cv.put(UserDbHelper.COL_LAST_ACTIVE_TIME, user.getLastLoginTime());
             cv.put(UserDbHelper.COL_PLATFORM, user.getPlatform());
-            if ("vxinyou".equals(user.getPlatform())) {
+            if (Constant.PLATFORM_VXINYOU.equals(user.getPlatform())) {
                 database.update(UserDbHelper.TABLE_USER, cv,
                         UserDbHelper.COL_USERNAME + "=?", new String[]{user.getUsername()});
             } else {
@@ -104,7 +105,7 @@ public final class UserDao {
                 UserDbHelper.TABLE_USER,
                 null,
                 UserDbHelper.COL_PLATFORM + "=?",
-                new String[]{"vxinyou"},
+                new String[]{Constant.PLATFORM_VXINYOU},
                 null,
                 null,
                 UserDbHelper.COL_LAST_ACTIVE_TIME + " desc");
@@ -125,7 +126,7 @@ public final class UserDao {
     }
 
     public void deleteUser(UserInfo user) {
-        if ("vxinyou".equals(user.getPlatform())) {
+        if (Constant.PLATFORM_VXINYOU.equals(user.getPlatform())) {
             database.delete(
                 UserDbHelper.TABLE_USER,
                 UserDbHelper.COL_USERNAME + "=?",
