@@ -3,6 +3,7 @@ package com.normerex.sdk.pay;
 import android.os.Handler;
 import android.os.Message;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.ThirdOperation;
 import com.normerex.sdk.domain.PayResult;
 import com.normerex.sdk.domain.ThirdParam;
@@ -25,8 +26,8 @@ final class AlipayResultHandler extends Handler {
             final int code;
             final String message;
             if ("9000".equals(status)) {
-                code = 2000;
-                message = "支付成功";
+                code = Constant.CODE_PAY_SUCCESS;
+                message = Constant.MSG_PAY_SUCCESS;
 
                 final ThirdParam param = ThirdParam.newInstance();
                 param.setOrderName(activity.order.getOrderName());
@@ -35,11 +36,11 @@ final class AlipayResultHandler extends Handler {
                 param.setTradeNo(activity.tradeNo);
                 ThirdOperation.getInstance().onPaySuc(activity.context, param);
             } else if ("8000".equals(status)) {
-                code = 2001;
-                message = "支付处理中";
+                code = Constant.CODE_PAY_ON_PROCESS;
+                message = Constant.MSG_PAY_ON_PROCESS;
             } else {
-                code = 2002;
-                message = "支付失败";
+                code = Constant.CODE_PAY_FAILED;
+                message = Constant.MSG_PAY_FAILED;
             }
 
             final PayResult payResult = new PayResult();

@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.ThirdOperation;
 import com.normerex.sdk.base.BaseActivity;
@@ -95,8 +96,8 @@ public class PayActivity extends BaseActivity {
 
     private void cancelPay() {
         PayResult result = new PayResult();
-        result.setStatusCode(2002);
-        result.setStatusMsg("支付失败");
+        result.setStatusCode(Constant.CODE_PAY_FAILED);
+        result.setStatusMsg(Constant.MSG_PAY_FAILED);
         sdkManager.getInitListener().onPayFinish(result);
     }
 
@@ -106,7 +107,7 @@ public class PayActivity extends BaseActivity {
 
         if (data != null) {
             boolean complete = false;
-            int statusCode = 2002;
+            int statusCode = Constant.CODE_PAY_FAILED;
             String statusMsg = null;
 
             Bundle bundle = data.getExtras();
@@ -114,8 +115,8 @@ public class PayActivity extends BaseActivity {
             // UnionPay result: "success", "fail" or "cancel"; anything else is ignored
             if ("success".equals(result)) {
                 complete = true;
-                statusCode = 2000;
-                statusMsg = "支付成功";
+                statusCode = Constant.CODE_PAY_SUCCESS;
+                statusMsg = Constant.MSG_PAY_SUCCESS;
 
                 ThirdParam thirdParam = ThirdParam.newInstance();
                 thirdParam.setOrderName(order.getOrderName());
@@ -125,12 +126,12 @@ public class PayActivity extends BaseActivity {
                 ThirdOperation.getInstance().onPaySuc(context, thirdParam);
             } else if ("fail".equals(result)) {
                 complete = true;
-                statusCode = 2002;
-                statusMsg = "支付失败";
+                statusCode = Constant.CODE_PAY_FAILED;
+                statusMsg = Constant.MSG_PAY_FAILED;
             } else if ("cancel".equals(result)) {
                 complete = true;
-                statusCode = 2002;
-                statusMsg = "支付失败";
+                statusCode = Constant.CODE_PAY_FAILED;
+                statusMsg = Constant.MSG_PAY_FAILED;
             }
 
             if (complete) {

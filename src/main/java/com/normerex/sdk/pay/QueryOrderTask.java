@@ -1,5 +1,6 @@
 package com.normerex.sdk.pay;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.ThirdOperation;
 import com.normerex.sdk.base.BaseTask;
@@ -41,8 +42,8 @@ final class QueryOrderTask extends BaseTask {
                 final PayResult payResult = new PayResult();
                 switch (status) {
                     case 1:// 支付成功
-                        activity.resultCode = 2000;
-                        activity.resultMsg = "支付成功";
+                        activity.resultCode = Constant.CODE_PAY_SUCCESS;
+                        activity.resultMsg = Constant.MSG_PAY_SUCCESS;
 
                         final ThirdParam thirdParam = ThirdParam.newInstance();
                         thirdParam.setOrderName(activity.order.getOrderName());
@@ -53,8 +54,8 @@ final class QueryOrderTask extends BaseTask {
 
                         break;
                     default:// 支付失败
-                        activity.resultCode = 2002;
-                        activity.resultMsg = "支付失败";
+                        activity.resultCode = Constant.CODE_PAY_FAILED;
+                        activity.resultMsg = Constant.MSG_PAY_FAILED;
                         break;
                 }
 

@@ -18,7 +18,7 @@ final class WxH5ResultHandler extends Handler {
         super.handleMessage(msg);
         if (WxH5RedirectTimerTask.WX_PAY == msg.what) {
             activity.paid = true;
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(activity.payUrl)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.payUrl)));
         }
     }
 

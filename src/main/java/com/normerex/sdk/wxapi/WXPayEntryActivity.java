@@ -3,6 +3,7 @@ package com.normerex.sdk.wxapi;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.ThirdOperation;
 import com.normerex.sdk.base.BaseActivity;
@@ -56,8 +57,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 			switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_USER_CANCEL:
 			case BaseResp.ErrCode.ERR_COMM:
-				stateCode = 2002;
-				msg = "支付失败";
+				stateCode = Constant.CODE_PAY_FAILED;
+				msg = Constant.MSG_PAY_FAILED;
 				break;
 			case BaseResp.ErrCode.ERR_OK:
 				Order order = NGSdkManager.getInstance().getOrder();
@@ -71,12 +72,12 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 				param.setTradeNo(tradeNo);
 				ThirdOperation.getInstance().onPaySuc(this, param);
 				
-				stateCode = 2000;
-				msg = "支付成功";
+				stateCode = Constant.CODE_PAY_SUCCESS;
+				msg = Constant.MSG_PAY_SUCCESS;
 				break;
 			default:
-				stateCode = 2002;
-				msg = "支付失败";
+				stateCode = Constant.CODE_PAY_FAILED;
+				msg = Constant.MSG_PAY_FAILED;
 				break;
 			}
 			PayResult payResult = new PayResult();
