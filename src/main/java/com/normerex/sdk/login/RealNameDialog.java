@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.base.BaseDialog;
 import com.normerex.sdk.domain.SignInResult;
 import com.normerex.sdk.task.GetLoginConfigTask;
@@ -77,7 +78,7 @@ public final class RealNameDialog extends BaseDialog implements View.OnClickList
             (new BindIdCardTask(this, mContext)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } else if (v.getId() == backIv.getId()) {
-            ToastUtil.centerL("对不起，未实名登记用户不能进入游戏", mContext);
+            ToastUtil.centerL(Constant.RN_TIP_1, mContext);
             (new GetLoginConfigTask(mContext)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             dismiss();

@@ -3,6 +3,7 @@ package com.normerex.sdk.task;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.TestConfig;
 import com.normerex.sdk.ThirdOperation;
@@ -89,9 +90,7 @@ public class CheckRealTask extends BaseTask{
                             ToastUtil.centerL(prohibition_tip, mTaskContext);
                             new GetLoginConfigTask(mTaskContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                         } else if (!ignore && user_userd_time > 0 && user_total_time > 0 && user_userd_time >= user_total_time && (user_age > 0 && user_age < 18)) {
-                            String activeTip = "温馨提示：\n您还未成年，今日游戏时长已达上限，请注意休息，明天再来";
-
-                            ToastUtil.centerL(activeTip, mTaskContext);
+                            ToastUtil.centerL(Constant.RN_TIP_2, mTaskContext);
                             new GetLoginConfigTask(mTaskContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                         } else {
                             NGSdkManager.getInstance().onSignInSuccess();

@@ -2,6 +2,7 @@ package com.normerex.sdk.user.underage;
 
 import android.text.TextUtils;
 
+import com.normerex.sdk.Constant;
 import com.normerex.sdk.TestConfig;
 import com.normerex.sdk.base.SdkConfig;
 import com.normerex.sdk.net.HttpClient;
@@ -26,7 +27,7 @@ final class UnderageCheckTask extends TimerTask {
                 if(!SdkConfig.debug || TextUtils.isEmpty(TestConfig.sUnderageJson)) {//正式
                     jsonResult = HttpClient.post(
                             "UnderageController",
-                            "https://api.gamesdk.example/user/api/upload_user_used_time",
+                            Constant.URL_UPLOAD_USER_USED_TIME,
                             RequestBuilder.forUnderage(controller).build());
                 } else {//测试
                     jsonResult = TestConfig.sUnderageJson;
@@ -60,12 +61,12 @@ final class UnderageCheckTask extends TimerTask {
                                             && (remainingMinute == 30 || remainingMinute == 5 || remainingMinute == 1)
                                             && age > 0 && age < 18) {
                                         controller.showMessage(
-                                                String.format("温馨提示：\n您还未成年，今日已玩游戏时长  %d 分钟，今日剩余游戏时长  %d 分钟",
+                                                String.format(Constant.RN_TIP_4,
                                                         usedMinute, remainingMinute));
                                     } else if (usedMinute > 0 && totalMinute > 0
                                                 && usedMinute >= totalMinute
                                                 && age > 0 && age < 18) {
-                                        controller.showMessage("温馨提示：\n您还未成年，今日游戏时长已达上限，10秒后游戏将自动关闭");
+                                        controller.showMessage(Constant.RN_TIP_3);
                                         Thread.sleep(10 * 1000);
                                         System.exit(0);
                                         controller.stop();
