@@ -145,7 +145,6 @@ public class NGSdkManager {
         ULDI_Service.start(activity);
         mFloatManager = FloatManager.getInstance(activity);
         mFloatManager.init();
-        UserManager.getInstance();
         UserManager.resetKickFlag(activity);
         UnderageController.getInstance().start();
         new CheckVersionTask(activity).executeOnExecutor(
@@ -172,7 +171,6 @@ public class NGSdkManager {
 
     private void checkHasOnekeyAndToken(Activity activity) {
         boolean hasOneKeyFlag = OneKeyFlagStore.hasOneKeyFlag(activity);
-        UserManager.getInstance();
         UserInfo info = UserDao.create(activity).loadUser();
         String juid = info.getUsername();
         String token = info.getAccessToken();
@@ -189,7 +187,6 @@ public class NGSdkManager {
     }
 
     final void checkAccessToken(Activity activity) {
-        UserManager.getInstance();
         UserInfo info = UserDao.create(activity).loadUser();
         String token = info.getAccessToken();
         if (TextUtils.isEmpty(token)) {
@@ -262,12 +259,10 @@ public class NGSdkManager {
 
     public void onSignInSuccess() {
         mFloatManager.show();
-        UserManager.getInstance();
         // 用户已登录的标志位
         SharedPrefUtil.putBoolean(mCurrActivity, Constant.PRE_FILE_USER, Constant.KEY_IS_LOGINED, true);
         //未成年控制器
         UnderageController controller = UnderageController.getInstance();
-        UserManager.getInstance();
         controller.setUserId(UserDao.create(mCurrActivity).loadUser().getUsername());
         controller.setAge(mSignInResult.getAge());
         controller.setEnabled(true);
@@ -278,12 +273,10 @@ public class NGSdkManager {
     public void signOut(Activity activity) {
         checkInited();
         checkActivity(activity);
-        UserManager.getInstance();
         UserInfo info = UserDao.create(activity).loadUser();
         info.setAccessToken("");
         UserManager.saveUser(activity, info);
         mFloatManager.hide();
-        UserManager.getInstance();
         UserManager.resetKickFlag(activity);
         UnderageController controller = UnderageController.getInstance();
         controller.setEnabled(false);
@@ -303,7 +296,6 @@ public class NGSdkManager {
 
     public void onResume(Activity activity) {
         if (isInited) {
-            UserManager.getInstance();
             if (SharedPrefUtil.getBoolean(activity, Constant.PRE_FILE_USER, Constant.KEY_IS_LOGINED)) {
                 mFloatManager.show();
             }
@@ -314,7 +306,6 @@ public class NGSdkManager {
 
     public void onDestory(Activity activity) {
         if (isInited) {
-            UserManager.getInstance();
             UserManager.resetKickFlag(activity);
             mFloatManager.destroy();
             ThirdOperation.getInstance().onDestroy(activity);

@@ -53,7 +53,6 @@ final class AccountRegisterTask extends BaseTask {
                 userInfo.setLastLoginTime(System.currentTimeMillis());
                 userInfo.setPlatform(Constant.PLATFORM_VXINYOU);
 
-                UserManager.getInstance();
                 UserManager.saveUser(dialog.mContext, userInfo);
 
                 // 回调预登录成功

@@ -2,7 +2,6 @@ package com.normerex.sdk.login;
 
 import android.content.Context;
 
-import com.normerex.sdk.user.UserManager;
 import com.normerex.sdk.user.db.UserDao;
 import com.normerex.sdk.view.ButtonCallback;
 
@@ -16,7 +15,6 @@ final class DeleteConfirmListener implements ButtonCallback {
 
     @Override
     public final void onClick() {
-        UserManager.getInstance();
         Context context = this.clickParent.adapter.dialog.context;
         UserDao.create(context).deleteUser(this.clickParent.account);
         this.clickParent.adapter.dialog.userList.remove(this.clickParent.position);

@@ -17,7 +17,6 @@ import com.normerex.sdk.NGSdkManager;
 import com.normerex.sdk.ThirdOperation;
 import com.normerex.sdk.base.BaseDialog;
 import com.normerex.sdk.user.UserInfo;
-import com.normerex.sdk.user.UserManager;
 import com.normerex.sdk.user.db.UserDao;
 import com.normerex.sdk.utils.DensityUtil;
 import com.normerex.sdk.utils.ResourceUtil;
@@ -165,7 +164,6 @@ public final class LoginDialog extends BaseDialog implements View.OnClickListene
             separateView.setVisibility(View.VISIBLE);
         }
 
-        UserManager.getInstance();
         UserInfo currentUser = UserDao.create(context).loadUser();
         if (Constant.PLATFORM_VXINYOU.equals(currentUser.getPlatform())) {
             String username = currentUser.getUsername();
@@ -177,7 +175,6 @@ public final class LoginDialog extends BaseDialog implements View.OnClickListene
                 passwordInput.setText(password);
             }
         }
-        UserManager.getInstance();
         userList = UserDao.create(context).loadVxinyouUsers();
     }
 

@@ -43,7 +43,6 @@ final class LoginTask extends BaseTask {
                 userInfo.setAccessToken(accessToken);
                 userInfo.setLastLoginTime(System.currentTimeMillis());
                 userInfo.setPlatform(Constant.PLATFORM_VXINYOU); // 平台标示
-                UserManager.getInstance();
                 UserManager.saveUser(this.dialog.context, userInfo);
                 SignInResult signInResult = new SignInResult();
                 signInResult.setAccessToken(accessToken);

@@ -111,7 +111,6 @@ public final class OneKeyRegisterDialog extends BaseDialog implements View.OnCli
                 userInfo.setAccessToken(onekeyToken);
                 userInfo.setLastLoginTime(System.currentTimeMillis());
                 userInfo.setPlatform(Constant.PLATFORM_VXINYOU); // 平台标示
-                UserManager.getInstance();
                 UserManager.saveUser(context, userInfo);
                 SignInResult signInResult = new SignInResult();
                 signInResult.setAccessToken(onekeyToken);

@@ -52,7 +52,6 @@ final class RegisterTask extends BaseTask {
                 userInfo.setLastLoginTime(System.currentTimeMillis());
                 userInfo.setPlatform(Constant.PLATFORM_VXINYOU);
 
-                UserManager.getInstance();
                 UserManager.saveUser(dialog.mContext, userInfo);
 
                 // 回调预登录成功

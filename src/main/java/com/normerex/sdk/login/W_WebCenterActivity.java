@@ -8,7 +8,6 @@ import android.util.Base64;
 import com.normerex.sdk.Constant;
 import com.normerex.sdk.base.BaseWebActivity;
 import com.normerex.sdk.base.SdkConfig;
-import com.normerex.sdk.user.UserManager;
 import com.normerex.sdk.user.db.UserDao;
 import com.normerex.sdk.utils.ToastUtil;
 
@@ -54,7 +53,6 @@ public class W_WebCenterActivity extends BaseWebActivity {
                 break;
             case Constant.W_TYPE_USERCENTER:
                 titleView.setText("个人中心");
-                UserManager.getInstance();
                 String accessToken = UserDao.create(context).loadUser().getAccessToken();
                 loadUrl = Constant.URL_HELP_USERCENTER + "?token=" + encodeAccessToken(accessToken) + "&system=android";
                 break;

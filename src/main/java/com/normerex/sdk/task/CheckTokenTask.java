@@ -57,7 +57,7 @@ public class CheckTokenTask extends BaseTask {
                 token.setAccessToken("");
                 // The blanked token is saved before login is requested again, so the stored user
                 // no longer holds the rejected token.
-                UserManager.getInstance().saveUser(mTaskContext, token);
+                UserManager.saveUser(mTaskContext, token);
                 //token失效后重启登录
                 new GetLoginConfigTask(mTaskContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             }

@@ -74,7 +74,7 @@ public class RefreshTokenTask extends BaseTask {
             weixinUser.setLastLoginTime(System.currentTimeMillis());
             // The user is saved before sign-in is reported, so the stored record already holds the
             // new tokens when onPreSignInSuccess runs.
-            UserManager.getInstance().saveUser(mTaskContext, weixinUser);
+            UserManager.saveUser(mTaskContext, weixinUser);
 
             // 登录完成
             SignInResult signInResult = new SignInResult();

@@ -54,7 +54,6 @@ final class WXAccessTokenTask extends BaseTask {
 			userInfo.setLastLoginTime(System.currentTimeMillis());
 
 			/* 保存用户信息 */
-			UserManager.getInstance();
 			UserManager.saveUser(activity.activity, userInfo);
 
 			/* 通知用户微信登录成功 */
