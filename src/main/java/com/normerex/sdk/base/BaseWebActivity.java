@@ -24,8 +24,8 @@ public class BaseWebActivity extends Activity {
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(ResourceUtil.getLayoutId(this, "vxinyou_activity_web"));
-        titleView = (TextView) findViewById(ResourceUtil.getViewId(this, "vxinyou_title_tv"));
-        webView = (WebView) findViewById(ResourceUtil.getViewId(this, "vxinyou_web_wv"));
+        titleView = findViewById(ResourceUtil.getViewId(this, "vxinyou_title_tv"));
+        webView = findViewById(ResourceUtil.getViewId(this, "vxinyou_web_wv"));
         webView.setWebViewClient(new WebViewClient());
         findViewById(ResourceUtil.getViewId(this, "vxinyou_back_iv")).setOnClickListener(new View.OnClickListener() {
             @Override

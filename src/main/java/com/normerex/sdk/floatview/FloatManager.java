@@ -57,7 +57,7 @@ public final class FloatManager implements View.OnClickListener {
         floatButton.setContentDescription("菜单");
         floatButton.setVisibility(View.GONE);
         floatButton.setOnClickListener(this);
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         content.addView(floatButton, new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.START));
     }
 

@@ -4,8 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.normerex.sdk.user.UserInfo;
 import com.normerex.sdk.utils.ResourceUtil;
@@ -40,8 +38,8 @@ final class UserListAdapter extends BaseAdapter {
         if (view == null) {
             userView = LayoutInflater.from(this.dialog.context).inflate(ResourceUtil.getLayoutId(this.dialog.context, "vxinyou_user_item"), viewGroup, false);
             holder = new UserItemViewHolder(this.dialog);
-            holder.usernameView = (TextView) userView.findViewById(ResourceUtil.getViewId(this.dialog.context, "vxinyou_username_tv"));
-            holder.deleteButton = (ImageView) userView.findViewById(ResourceUtil.getViewId(this.dialog.context, "vxinyou_delete_ib"));
+            holder.usernameView = userView.findViewById(ResourceUtil.getViewId(this.dialog.context, "vxinyou_username_tv"));
+            holder.deleteButton = userView.findViewById(ResourceUtil.getViewId(this.dialog.context, "vxinyou_delete_ib"));
             userView.setTag(holder);
         } else {
             userView = view;

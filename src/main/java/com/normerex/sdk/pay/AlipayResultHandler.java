@@ -19,8 +19,7 @@ final class AlipayResultHandler extends Handler {
 
     @Override
     public final void handleMessage(final Message msg) {
-        final int what = msg.what;
-        if (AlipayThread.ALIPAY == what) {
+        if (AlipayThread.ALIPAY == msg.what) {
             final AlipayResult result = new AlipayResult((String) msg.obj);
             final String status = result.getResultStatus();
             final int code;

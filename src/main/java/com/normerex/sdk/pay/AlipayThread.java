@@ -20,9 +20,7 @@ final class AlipayThread extends Thread {
     public final void run() {
         final PayTask alipay = new PayTask(activity);
         // Blocks until the Alipay payment finishes
-        final String result;
-
-        result = alipay.pay(orderInfo, true);
+        final String result = alipay.pay(orderInfo, true);
 
         Logger.log("alipay result:" + result);
 

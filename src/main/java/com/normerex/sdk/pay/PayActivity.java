@@ -180,7 +180,7 @@ public class PayActivity extends BaseActivity {
             }
 
             CreateOrderTask task = new CreateOrderTask(this, context);
-            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 

@@ -65,7 +65,7 @@ public class WX_H5_PayActivity extends BaseActivity {
         if (paid) {
             tipView.setText("充值完成");
             QueryOrderTask task = new QueryOrderTask(this);
-            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 

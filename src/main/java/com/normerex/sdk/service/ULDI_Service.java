@@ -36,12 +36,12 @@ public class ULDI_Service extends IntentService {
         try {
             // The upload runs once per install. The flag is written only after the post, so if
             // anything throws first it stays unset and a later start tries again.
-            boolean status = SharedPrefUtil.getBoolean(ULDI_Service.this, Constant.PRE_FILE_DEVICE_INFO, Constant.KEY_HAS_UPLOAD);
+            boolean status = SharedPrefUtil.getBoolean(this, Constant.PRE_FILE_DEVICE_INFO, Constant.KEY_HAS_UPLOAD);
             if(status) return;
             if(intent != null) {
-               HttpClient.post("ULDI_Service", "https://api.sdk-host.example/user/device/android", DeviceInfoParams.create(ULDI_Service.this));
+               HttpClient.post("ULDI_Service", "https://api.sdk-host.example/user/device/android", DeviceInfoParams.create(this));
             }
-            SharedPrefUtil.putBoolean(ULDI_Service.this, Constant.PRE_FILE_DEVICE_INFO, Constant.KEY_HAS_UPLOAD, true);
+            SharedPrefUtil.putBoolean(this, Constant.PRE_FILE_DEVICE_INFO, Constant.KEY_HAS_UPLOAD, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -34,8 +34,7 @@ public class CheckRealTask extends BaseTask{
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        String response = HttpClient.post("CheckRealTask", "https://api.sdk-host.example/user/api/check_real", RealNameParamsBuilder.create(signInResult).build());
-        return response;
+        return HttpClient.post("CheckRealTask", "https://api.sdk-host.example/user/api/check_real", RealNameParamsBuilder.create(signInResult).build());
     }
 
     @Override
@@ -88,10 +87,10 @@ public class CheckRealTask extends BaseTask{
                         // user gets the tip and a fresh login dialog instead of sign-in success.
                         if (!ignore && underage_prohibition && (user_age > 0 && user_age < 18)) {
                             ToastUtil.centerL(prohibition_tip, mTaskContext);
-                            new GetLoginConfigTask(mTaskContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                            new GetLoginConfigTask(mTaskContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } else if (!ignore && user_userd_time > 0 && user_total_time > 0 && user_userd_time >= user_total_time && (user_age > 0 && user_age < 18)) {
                             ToastUtil.centerL(Constant.RN_TIP_2, mTaskContext);
-                            new GetLoginConfigTask(mTaskContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                            new GetLoginConfigTask(mTaskContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } else {
                             NGSdkManager.getInstance().onSignInSuccess();
                         }

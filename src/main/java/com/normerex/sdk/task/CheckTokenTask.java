@@ -32,8 +32,7 @@ public class CheckTokenTask extends BaseTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        String response = HttpClient.post("CheckTokenTask", "https://api.sdk-host.example/user/api/check_token", TokenCheckParamsBuilder.create(token.getAccessToken()).build());
-        return response;
+        return HttpClient.post("CheckTokenTask", "https://api.sdk-host.example/user/api/check_token", TokenCheckParamsBuilder.create(token.getAccessToken()).build());
     }
 
 
@@ -59,7 +58,7 @@ public class CheckTokenTask extends BaseTask {
                 // no longer holds the rejected token.
                 UserManager.saveUser(mTaskContext, token);
                 //token失效后重启登录
-                new GetLoginConfigTask(mTaskContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                new GetLoginConfigTask(mTaskContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } catch (Exception e) {
             // A network or parse failure only shows a toast; neither sign-in nor the login dialog

@@ -91,7 +91,7 @@ public class CheckVersionTask extends BaseTask {
             // Integer division gives whole MiB, so 5,500,000 bytes shows as 5M and anything under
             // 1 MiB shows 0M.
             String message = String.format("本次更新需要消耗流量%dM，是否更新？\n(建议连接Wifi)",
-                    Integer.valueOf(task.apkSize / 1048576));
+                    task.apkSize / 1048576);
             new AlertDialog.Builder(task.mTaskContext)
                     .setTitle("提示")
                     .setMessage(message)
@@ -264,6 +264,6 @@ public class CheckVersionTask extends BaseTask {
      */
     final void startDownload() {
         // The download uses the version code and size from this check.
-        new UpdateDownloadTask(mTaskContext, downloadUrl, latestVersionCode, apkSize).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new UpdateDownloadTask(mTaskContext, downloadUrl, latestVersionCode, apkSize).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }

@@ -24,8 +24,7 @@ public class GetLoginConfigTask extends BaseTask{
 
     @Override
     protected Object doInBackground(Object[] params) {
-        String response = HttpClient.post("GetLoginConfigTask", "https://api.sdk-host.example/user/api/sdk_config", LoginConfigParamsBuilder.create(mTaskContext).build());
-        return response;
+        return HttpClient.post("GetLoginConfigTask", "https://api.sdk-host.example/user/api/sdk_config", LoginConfigParamsBuilder.create(mTaskContext).build());
     }
 
     @Override

@@ -29,8 +29,7 @@ public class GetPayConfigTask extends BaseTask {
     @Override
     protected Object doInBackground(Object[] objects) {
         // The order must be non-null here, since its role level is part of the request.
-        String response = HttpClient.post("GetPayConfigTask", "https://api.sdk-host.example/pay/api/sdk_config", PayParamsBuilder.create(mTaskContext, signInResult, order.getRoleLevel()).build());
-        return response;
+        return HttpClient.post("GetPayConfigTask", "https://api.sdk-host.example/pay/api/sdk_config", PayParamsBuilder.create(mTaskContext, signInResult, order.getRoleLevel()).build());
     }
 
     @Override

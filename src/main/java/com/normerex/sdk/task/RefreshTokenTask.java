@@ -40,8 +40,7 @@ public class RefreshTokenTask extends BaseTask {
         // grant_type must be the literal "refresh_token" for this endpoint.
         params.put("refresh_token", refreshToken);
 
-        String response = HttpClient.get("RefreshTokenTask", Constant.URL_WX_REFRESH_TOKEN, params);
-        return response;
+        return HttpClient.get("RefreshTokenTask", Constant.URL_WX_REFRESH_TOKEN, params);
     }
 
     @Override
