@@ -40,16 +40,16 @@ public class TagentManager implements TagentCallback, TagentModel.ModelListener,
      * the first call whatever the result.
      */
     private boolean takeFirstLaunch() {
-        boolean tmp = false;
+        boolean noDeviceId = false;
         if (firstLaunch) {
             firstLaunch = false;
             PrefsUtil.getPrefs(context).edit().putBoolean("cf79c465b621", false).apply();
-            if (Build.VERSION.SDK_INT < 29)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
                 return false;
             if (TextUtils.isEmpty(DeviceInfo.getDeviceId(context)))
-                tmp = true;
+                noDeviceId = true;
         }
-        return tmp;
+        return noDeviceId;
     }
 
     public TagentManager(Context context, TagentOptions options) {
@@ -121,9 +121,9 @@ public class TagentManager implements TagentCallback, TagentModel.ModelListener,
 
                         String event = "";
 
-                        Iterator it = message.entrySet().iterator();
+                        Iterator<Map.Entry<String, String>> it = message.entrySet().iterator();
                         while (it.hasNext()) {
-                            Map.Entry entry = (Map.Entry) it.next();
+                            Map.Entry<String, String> entry = it.next();
                             // Each entry becomes "ev_<key>=<value>`", so {a=1} gives a segment
                             // "ev_a=1`" next to the ev_ev_ct and ev_time segments, in HashMap
                             // order.
@@ -172,7 +172,6 @@ public class TagentManager implements TagentCallback, TagentModel.ModelListener,
 
                         synchronized (TagentManager.class) {
                             boolean result;
-                            TagentModel tagmodel = model;
                             HashMap< String, Integer > cache = eventCache.getEvents();
 
                             if (cache.isEmpty()) {
@@ -181,9 +180,9 @@ public class TagentManager implements TagentCallback, TagentModel.ModelListener,
                             } else {
                                 String stamp = DeviceInfo.currentTime();
                                 StringBuilder sb = new StringBuilder();
-                                Iterator iter = cache.keySet().iterator();
+                                Iterator<String> iter = cache.keySet().iterator();
                                 while (iter.hasNext()) {
-                                    String key = (String) iter.next();
+                                    String key = iter.next();
                                     // Each line is "<event>ev_vl=<count>`stm=<stamp>`". The event
                                     // already ends in a backtick, so "ev_a=1`" with count 2
                                     // becomes "ev_a=1`ev_vl=2`stm=<stamp>`".
@@ -201,7 +200,7 @@ public class TagentManager implements TagentCallback, TagentModel.ModelListener,
                                     Log.d("TagentModel", "save to file " + sb.toString());
                                 }
 
-                                String encrypt = tagmodel.encryptor.encrypt(sb.toString());
+                                String encrypt = model.encryptor.encrypt(sb.toString());
 
                                 LogUtil.log("TagentModel", "encrypted upload content: " + encrypt);
 
@@ -210,7 +209,7 @@ public class TagentManager implements TagentCallback, TagentModel.ModelListener,
                                 if (TextUtils.isEmpty(encrypt)) {
                                     result = false;
                                 } else {
-                                    result = tagmodel.saveToFile(encrypt.getBytes());
+                                    result = model.saveToFile(encrypt.getBytes());
                                     LogUtil.log("TagentModel", "save file result : " + result);
                                     if (result && DebugConfig.enabled) {
                                         MonitorReporter.reportSaved(cache);
@@ -223,7 +222,6 @@ public class TagentManager implements TagentCallback, TagentModel.ModelListener,
                             if (result) {
                                 eventCache.events.clear();
                             } else {
-                                eventCache.getEvents().isEmpty();
                                 if (DebugConfig.enabled) {
                                     Log.e("TagentManager", "save to file fail!!!");
                                 }
@@ -259,7 +257,6 @@ public class TagentManager implements TagentCallback, TagentModel.ModelListener,
                                         MonitorReporter.reportLoaded(info);
                                     }
 
-                                    Uploader uploader = TagentManager.this.uploader;
                                     // Any failure from the settings update or upload is swallowed,
                                     // so the uploading flag below is still reset.
                                     try {
@@ -306,7 +303,7 @@ public class TagentManager implements TagentCallback, TagentModel.ModelListener,
             int saveCount = MonitorStats.getSaveCount();
             int getCount = MonitorStats.getFetchCount();
             int cacheSize = eventCache.size();
-            Log.d("TagentManager", "event count " + eventCount + " save count " + saveCount + " " + "get count " + getCount + "cache count " + cacheSize);
+            Log.d("TagentManager", "event count " + eventCount + " save count " + saveCount + " get count " + getCount + "cache count " + cacheSize);
             // Counters are added to the message only when saves are at least as many as fetches.
             // After that the on_event count is reset to the current cache size, and the file
             // counts are reset to 0.
@@ -315,7 +312,7 @@ public class TagentManager implements TagentCallback, TagentModel.ModelListener,
                 message.put("sv_cnt", String.valueOf(saveCount));
                 message.put("get_cnt", String.valueOf(getCount));
                 message.put("cch_cnt", String.valueOf(cacheSize));
-                MonitorStats.writeLog("upl_suc.log", String.valueOf(eventCount) + "," + String.valueOf(saveCount) + "," + String.valueOf(getCount) + "," + String.valueOf(cacheSize));
+                MonitorStats.writeLog("upl_suc.log", eventCount + "," + saveCount + "," + getCount + "," + cacheSize);
             }
             MonitorStats.writeCount("on_event.log", cacheSize);
             MonitorStats.writeCount("save_file.log", 0);
