@@ -172,9 +172,9 @@ public class NGSdkManager {
     private void checkHasOnekeyAndToken(Activity activity) {
         boolean hasOneKeyFlag = OneKeyFlagStore.hasOneKeyFlag(activity);
         UserInfo info = UserDao.create(activity).loadUser();
-        String juid = info.getUsername();
+        String username = info.getUsername();
         String token = info.getAccessToken();
-        if (hasOneKeyFlag || !TextUtils.isEmpty(juid) || !TextUtils.isEmpty(token)) {
+        if (hasOneKeyFlag || !TextUtils.isEmpty(username) || !TextUtils.isEmpty(token)) {
             checkAccessToken(activity);
         } else {
             if (recoverOneKeyFromCache(activity)) {

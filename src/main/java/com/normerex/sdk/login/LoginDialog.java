@@ -74,8 +74,8 @@ public final class LoginDialog extends BaseDialog implements View.OnClickListene
                 ToastUtil.def("没有更多账号", context);
             } else {
                 View userListView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "vxinyou_user_list"), null);
-                ListView userListView1 = userListView.findViewById(ResourceUtil.getViewId(context, "vxinyou_lv_user"));
-                userListView1.setAdapter(new UserListAdapter(this));
+                ListView listView = userListView.findViewById(ResourceUtil.getViewId(context, "vxinyou_lv_user"));
+                listView.setAdapter(new UserListAdapter(this));
                 final float density = DensityUtil.getDensity(context);
                 userListPopup = new PopupWindow(userListView, usernameInput.getWidth(), (int) (150 * density));
                 userListPopup.showAsDropDown(usernameInput, 0, 0);

@@ -36,8 +36,8 @@ public class ULDI_Service extends IntentService {
         try {
             // The upload runs once per install. The flag is written only after the post, so if
             // anything throws first it stays unset and a later start tries again.
-            boolean status = SharedPrefUtil.getBoolean(this, Constant.PRE_FILE_DEVICE_INFO, Constant.KEY_HAS_UPLOAD);
-            if(status) return;
+            boolean uploaded = SharedPrefUtil.getBoolean(this, Constant.PRE_FILE_DEVICE_INFO, Constant.KEY_HAS_UPLOAD);
+            if(uploaded) return;
             if(intent != null) {
                HttpClient.post("ULDI_Service", "https://api.sdk-host.example/user/device/android", DeviceInfoParams.create(this));
             }

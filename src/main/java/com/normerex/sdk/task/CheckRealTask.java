@@ -56,8 +56,8 @@ public class CheckRealTask extends BaseTask{
                 int setIdCard = data.optInt("set_id_card");
                 signInResult.setTurnOnRealNameVerify(setIdCard);
                 int bindIdCard = data.optInt("bind_id_card");
-                int wxRegiste = data.optInt("wx_register");
-                if (wxRegiste == 1) {
+                int wxRegister = data.optInt("wx_register");
+                if (wxRegister == 1) {
                     Logger.debug("wechat register");
                     ThirdParam thirdParam = ThirdParam.newInstance();
                     thirdParam.setType("weixin");

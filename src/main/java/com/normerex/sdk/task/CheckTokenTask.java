@@ -23,16 +23,16 @@ public class CheckTokenTask extends BaseTask {
      * The stored user whose access token is checked. If the check fails, its token is cleared and
      * it is saved back.
      */
-    private UserInfo token;
+    private UserInfo user;
 
-    public CheckTokenTask(Context context, UserInfo token) {
+    public CheckTokenTask(Context context, UserInfo user) {
         super(context, null);
-        this.token = token;
+        this.user = user;
     }
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return HttpClient.post("CheckTokenTask", "https://api.sdk-host.example/user/api/check_token", TokenCheckParamsBuilder.create(token.getAccessToken()).build());
+        return HttpClient.post("CheckTokenTask", "https://api.sdk-host.example/user/api/check_token", TokenCheckParamsBuilder.create(user.getAccessToken()).build());
     }
 
 
@@ -44,19 +44,19 @@ public class CheckTokenTask extends BaseTask {
             boolean success = object.optBoolean("success");
             if (success) {
                 SignInResult signInResult = new SignInResult();
-                signInResult.setAccessToken(token.getAccessToken());
-                signInResult.setOpenId(token.getOpenId());
-                signInResult.setPlatform(token.getPlatform());
+                signInResult.setAccessToken(user.getAccessToken());
+                signInResult.setOpenId(user.getOpenId());
+                signInResult.setPlatform(user.getPlatform());
                 // Rebuilt from the stored user; this check issues no new token.
                 signInResult.setStateCode(Constant.CODE_LOGIN_SUCCESS);
                 signInResult.setMsg(Constant.MSG_LOGIN_SUCCESS);
                 NGSdkManager.getInstance().onPreSignInSuccess(signInResult);
             } else {
                 //如果验证失败,则token失效
-                token.setAccessToken("");
+                user.setAccessToken("");
                 // The blanked token is saved before login is requested again, so the stored user
                 // no longer holds the rejected token.
-                UserManager.saveUser(mTaskContext, token);
+                UserManager.saveUser(mTaskContext, user);
                 //token失效后重启登录
                 new GetLoginConfigTask(mTaskContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }

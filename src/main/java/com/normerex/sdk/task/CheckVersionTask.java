@@ -175,12 +175,12 @@ public class CheckVersionTask extends BaseTask {
             switch (updateMode) {
                 case 1:
                     // 每个版本只提示一次
-                    String eventDateKey = Constant.KEY_ONLY_FIRST + currentVersionCode;
+                    String promptedKey = Constant.KEY_ONLY_FIRST + currentVersionCode;
                     // The flag is written before the dialog is shown. Mode 1 therefore prompts
                     // once per installed version, even if the user dismisses it.
-                    boolean lastUpdateDate = SharedPrefUtil.getBoolean(mTaskContext, prefName, eventDateKey);
-                    if (!lastUpdateDate) {
-                        SharedPrefUtil.putBoolean(mTaskContext, prefName, eventDateKey, true);
+                    boolean prompted = SharedPrefUtil.getBoolean(mTaskContext, prefName, promptedKey);
+                    if (!prompted) {
+                        SharedPrefUtil.putBoolean(mTaskContext, prefName, promptedKey, true);
                         showUpdateDialog();
                     } else {
                         // 进入游戏
