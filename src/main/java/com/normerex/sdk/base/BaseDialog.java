@@ -16,14 +16,12 @@ import java.util.HashMap;
 public abstract class BaseDialog extends Dialog {
 
     public final Context context;
-    public final Context mContext;
 
     private final HashMap<String, String> extras = new HashMap<>();
 
     public BaseDialog(Context context) {
         super(context, ResourceUtil.getStyleId(context, "vxinyouBaseDialogTheme"));
         this.context = context;
-        this.mContext = context;
         setCancelable(false);
     }
 

@@ -49,45 +49,45 @@ public final class AccountRegisterDialog extends BaseDialog implements View.OnCl
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtil.getLayoutId(mContext, "vxinyou_dialog_register");
+        return ResourceUtil.getLayoutId(context, "vxinyou_dialog_register");
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == userProtocolTv.getId()) {
             String url = "http://www.sdk.example/legal_m.html";
-            W_ProtocolActivity.startProtocol(mContext, url, "用户服务协议");
+            W_ProtocolActivity.startProtocol(context, url, "用户服务协议");
         } else if (v.getId() == privacyPolicyTv.getId()) {
             String url = "http://www.sdk.example/privacy_policy.html";
-            W_ProtocolActivity.startProtocol(mContext, url, "隐私政策");
+            W_ProtocolActivity.startProtocol(context, url, "隐私政策");
         } else if (v.getId() == registerBtn.getId()) {
             username = usernameEt.getText().toString().trim();
             password = passwordEt.getText().toString().trim();
             repassword = repasswordEt.getText().toString().trim();
 
             if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password) || TextUtils.isEmpty(repassword)) {
-                ToastUtil.def("用户名或密码不能为空", mContext);
+                ToastUtil.def("用户名或密码不能为空", context);
                 return;
             }
 
             if (!ValidateUtil.isValidUsername(username)) {
-                ToastUtil.centerL("账号不合法\n账号为4-50位字母或数字的组合", mContext);
+                ToastUtil.centerL("账号不合法\n账号为4-50位字母或数字的组合", context);
                 return;
             }
 
             if (!ValidateUtil.isValidPassword(password)
                     || !ValidateUtil.isValidPassword(repassword)) {
-                ToastUtil.centerL("密码不合法\n密码至少8位且必须是字母和数字组合", mContext);
+                ToastUtil.centerL("密码不合法\n密码至少8位且必须是字母和数字组合", context);
                 return;
             }
 
             if (!password.equals(repassword)) {
-                ToastUtil.def("两次输入的密码不一致", mContext);
+                ToastUtil.def("两次输入的密码不一致", context);
                 return;
             }
 
             if (!protocolCb.isChecked()) {
-                ToastUtil.def(ResourceUtil.getString(mContext, "vxinyou_user_protocol_tips"), mContext);
+                ToastUtil.def(ResourceUtil.getString(context, "vxinyou_user_protocol_tips"), context);
                 return;
             }
 

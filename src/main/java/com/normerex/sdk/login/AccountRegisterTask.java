@@ -20,7 +20,7 @@ final class AccountRegisterTask extends BaseTask {
     final AccountRegisterDialog dialog;
 
     public AccountRegisterTask(AccountRegisterDialog dialog) {
-        super(dialog.mContext, null);
+        super(dialog.context, null);
         this.dialog = dialog;
     }
 
@@ -29,7 +29,7 @@ final class AccountRegisterTask extends BaseTask {
         String url = "https://api.sdk.example/user/api/reg";
         String tag = "RegisterTask";
         return HttpClient.post(tag, url,
-                AccountRegisterRequest.create(dialog.mContext, dialog.realName, dialog.idCard, dialog.telNum,
+                AccountRegisterRequest.create(dialog.context, dialog.realName, dialog.idCard, dialog.telNum,
                         dialog.username, dialog.password).toParams());
     }
 
@@ -53,7 +53,7 @@ final class AccountRegisterTask extends BaseTask {
                 userInfo.setLastLoginTime(System.currentTimeMillis());
                 userInfo.setPlatform(Constant.PLATFORM_VXINYOU);
 
-                UserManager.saveUser(dialog.mContext, userInfo);
+                UserManager.saveUser(dialog.context, userInfo);
 
                 // 回调预登录成功
                 SignInResult signInResult = new SignInResult();
@@ -63,18 +63,18 @@ final class AccountRegisterTask extends BaseTask {
                 ThirdParam thirdParam = ThirdParam.newInstance();
                 thirdParam.setType("normal");
                 thirdParam.setUsername(dialog.username);
-                ThirdOperation.getInstance().onRegister(dialog.mContext, thirdParam);
+                ThirdOperation.getInstance().onRegister(dialog.context, thirdParam);
                 SessionManager.getInstance().clear();
 
                 NGSdkManager.getInstance().onPreSignInSuccess(signInResult);
             } else {
-                MessageToast.show(dialog.mContext, message + "(" + error_code + ")");
+                MessageToast.show(dialog.context, message + "(" + error_code + ")");
                 return;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            MessageToast.show(dialog.mContext, "网络超时(RD_70th_2)");
+            MessageToast.show(dialog.context, "网络超时(RD_70th_2)");
         }
     }
 }

@@ -77,13 +77,13 @@ final class BindIdCardTask extends BaseTask {
                 }
 
             } else {
-                MessageToast.show(dialog.mContext, message + "(" + error_code + ")");
+                MessageToast.show(dialog.context, message + "(" + error_code + ")");
                 return;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            MessageToast.show(dialog.mContext, "网路超时(RNRD)");
+            MessageToast.show(dialog.context, "网路超时(RNRD)");
         }
     }
 }

@@ -45,7 +45,7 @@ public final class RealNameDialog extends BaseDialog implements View.OnClickList
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtil.getLayoutId(mContext, "vxinyou_dialog_realname_registration");
+        return ResourceUtil.getLayoutId(context, "vxinyou_dialog_realname_registration");
     }
 
     @Override
@@ -56,30 +56,30 @@ public final class RealNameDialog extends BaseDialog implements View.OnClickList
             telNum = telNumEt.getText().toString().trim();
 
             if (TextUtils.isEmpty(realName) || TextUtils.isEmpty(idCard)) {
-                ToastUtil.def("姓名、身份证号码不能为空", mContext);
+                ToastUtil.def("姓名、身份证号码不能为空", context);
                 return;
             }
 
             if (!ValidateUtil.isValidRealName(realName)) {
-                ToastUtil.centerL("姓名格式不合法\n长度应为2至6个汉字", mContext);
+                ToastUtil.centerL("姓名格式不合法\n长度应为2至6个汉字", context);
                 return;
             }
 
             if (!ValidateUtil.isValidIdCard(idCard)) {
-                ToastUtil.centerL("身份证不合法，请输入正确的身份证号码", mContext);
+                ToastUtil.centerL("身份证不合法，请输入正确的身份证号码", context);
                 return;
             }
 
             if (!ValidateUtil.isValidTelNum(telNum)) {
-                ToastUtil.centerL("电话号码不合法，请输入正确的电话号码", mContext);
+                ToastUtil.centerL("电话号码不合法，请输入正确的电话号码", context);
                 return;
             }
 
-            (new BindIdCardTask(this, mContext)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            (new BindIdCardTask(this, context)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } else if (v.getId() == backIv.getId()) {
-            ToastUtil.centerL(Constant.RN_TIP_1, mContext);
-            (new GetLoginConfigTask(mContext)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            ToastUtil.centerL(Constant.RN_TIP_1, context);
+            (new GetLoginConfigTask(context)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             dismiss();
         }

@@ -39,7 +39,7 @@ public final class RealNameRegisterDialog extends BaseDialog implements View.OnC
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtil.getLayoutId(mContext, "vxinyou_dialog_register_rn_1");
+        return ResourceUtil.getLayoutId(context, "vxinyou_dialog_register_rn_1");
     }
 
     @Override
@@ -50,26 +50,26 @@ public final class RealNameRegisterDialog extends BaseDialog implements View.OnC
             telNum = telNumEt.getText().toString().trim();
 
             if (TextUtils.isEmpty(realName) || TextUtils.isEmpty(idCard)) {
-                ToastUtil.def("姓名、身份证号码不能为空", mContext);
+                ToastUtil.def("姓名、身份证号码不能为空", context);
                 return;
             }
 
             if (!ValidateUtil.isValidRealName(realName)) {
-                ToastUtil.centerL("姓名格式不合法\n长度应为2至6个汉字", mContext);
+                ToastUtil.centerL("姓名格式不合法\n长度应为2至6个汉字", context);
                 return;
             }
 
             if (!ValidateUtil.isValidIdCard(idCard)) {
-                ToastUtil.centerL("身份证不合法，请输入正确的身份证号码", mContext);
+                ToastUtil.centerL("身份证不合法，请输入正确的身份证号码", context);
                 return;
             }
 
             if (!ValidateUtil.isValidTelNum(telNum)) {
-                ToastUtil.centerL("电话号码不合法，请输入正确的电话号码", mContext);
+                ToastUtil.centerL("电话号码不合法，请输入正确的电话号码", context);
                 return;
             }
 
-            AccountRegisterDialog.showDialog(mContext, realName, idCard, telNum);
+            AccountRegisterDialog.showDialog(context, realName, idCard, telNum);
         } else if (v.getId() == backIv.getId()) {
             dismiss();
         }

@@ -20,7 +20,7 @@ final class RegisterTask extends BaseTask {
     final RegisterDialog dialog;
 
     public RegisterTask(RegisterDialog dialog) {
-        super(dialog.mContext, null);
+        super(dialog.context, null);
         this.dialog = dialog;
     }
 
@@ -29,7 +29,7 @@ final class RegisterTask extends BaseTask {
         String url = "https://api.sdk.example/user/api/reg";
         String tag = "RegisterTask";
         return HttpClient.post(tag, url,
-                RegisterRequest.create(dialog.mContext, dialog.username, dialog.password).toParams());
+                RegisterRequest.create(dialog.context, dialog.username, dialog.password).toParams());
     }
 
     @Override
@@ -52,7 +52,7 @@ final class RegisterTask extends BaseTask {
                 userInfo.setLastLoginTime(System.currentTimeMillis());
                 userInfo.setPlatform(Constant.PLATFORM_VXINYOU);
 
-                UserManager.saveUser(dialog.mContext, userInfo);
+                UserManager.saveUser(dialog.context, userInfo);
 
                 // 回调预登录成功
                 SignInResult signInResult = new SignInResult();
@@ -62,18 +62,18 @@ final class RegisterTask extends BaseTask {
                 ThirdParam thirdParam = ThirdParam.newInstance();
                 thirdParam.setType("normal");
                 thirdParam.setUsername(dialog.username);
-                ThirdOperation.getInstance().onRegister(dialog.mContext, thirdParam);
+                ThirdOperation.getInstance().onRegister(dialog.context, thirdParam);
                 SessionManager.getInstance().clear();
 
                 NGSdkManager.getInstance().onPreSignInSuccess(signInResult);
             } else {
-                MessageToast.show(dialog.mContext, message + "(" + error_code + ")");
+                MessageToast.show(dialog.context, message + "(" + error_code + ")");
                 return;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            MessageToast.show(dialog.mContext, "网络超时(RD)");
+            MessageToast.show(dialog.context, "网络超时(RD)");
         }
     }
 }
