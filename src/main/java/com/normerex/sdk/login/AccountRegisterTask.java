@@ -30,7 +30,7 @@ final class AccountRegisterTask extends BaseTask {
         String tag = "RegisterTask";
         return HttpClient.post(tag, url,
                 AccountRegisterRequest.create(dialog.context, dialog.realName, dialog.idCard, dialog.telNum,
-                        dialog.username, dialog.password).toParams());
+                        dialog.username, dialog.password).build());
     }
 
     @Override

@@ -29,7 +29,7 @@ final class BindIdCardTask extends BaseTask {
         String url = "https://api.sdk.example/user/api/bind_id_card";
         String tag = "BindIdCardTask";
         return HttpClient.post(tag, url,
-                BindIdCardRequest.create(dialog.signInResult, dialog.realName, dialog.idCard, dialog.telNum).toParams());
+                BindIdCardRequest.create(dialog.signInResult, dialog.realName, dialog.idCard, dialog.telNum).build());
     }
 
     @Override

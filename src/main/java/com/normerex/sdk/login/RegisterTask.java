@@ -29,7 +29,7 @@ final class RegisterTask extends BaseTask {
         String url = "https://api.sdk.example/user/api/reg";
         String tag = "RegisterTask";
         return HttpClient.post(tag, url,
-                RegisterRequest.create(dialog.context, dialog.username, dialog.password).toParams());
+                RegisterRequest.create(dialog.context, dialog.username, dialog.password).build());
     }
 
     @Override

@@ -27,10 +27,6 @@ public final class SignedRequest {
         return RequestSigner.sign(params);
     }
 
-    public HashMap<String, String> toParams() {
-        return build();
-    }
-
     public String toJson() {
         return new JSONObject(build()).toString();
     }
